@@ -176,7 +176,7 @@ public class EventWidgetActivity extends BaseActivity {
             FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
 
             // Cases match exact spelling and case, unlike loadUI.
-            switch (NAVIGATE_TO){
+            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
                 case "NAVIGATE_TO_CATEGORY":
                     // With list or detail on top, back pops one level. With the grid on top, the
                     // activity closes.

@@ -109,7 +109,7 @@ public class FormsWidgetActivity extends BaseActivity {
         if (fragmentManager.getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
             // Cases match exact spelling and case, unlike the routing in onCreate.
-            switch (NAVIGATE_TO){
+            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
                 case "NAVIGATE_TO_CATEGORY":
                     // With list or detail on top, back pops one level. Otherwise the grid is on
                     // top and the activity closes.

@@ -105,7 +105,7 @@ public class ListWidgetActivity extends BaseActivity {
             // Only the top entry is checked. Its name must equal the tag passed to
             // Utils.navigateFragment for the matching fragment.
             FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
-            switch (NAVIGATE_TO){
+            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
                 case "NAVIGATE_TO_CATEGORY":
 
                     if(backStackEntry.getName().equalsIgnoreCase("ListItemFragment")){

@@ -103,7 +103,7 @@ public class LocationWidgetActivity extends BaseActivity {
             // Only the top entry is checked. Its name must equal the tag passed to
             // Utils.navigateFragment, such as "LocationCategoryFragment".
             FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
-            switch (NAVIGATE_TO){
+            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
                 case "NAVIGATE_TO_CATEGORY":
 
 
@@ -173,7 +173,7 @@ public class LocationWidgetActivity extends BaseActivity {
                     Utils.showLog("backStackEntry.getName()", ""+backStackEntry.getName());
                     // This exit event is recorded before the check, whether the back press pops or
                     // closes.
-                    Analytics.addExitAnalytics(this, "Lists", "Detail");
+                    Analytics.addExitAnalytics(this, "Locations", "Detail");
                     if(backStackEntry.getName().equalsIgnoreCase("LocationListFragment")){
                         super.onBackPressed();
                     }else if(backStackEntry.getName().equalsIgnoreCase("LocationDetailFragment")){

@@ -147,7 +147,7 @@ public class NewsWidgetActivity extends BaseActivity {
 
                 case "List View":
                 case "ListView":
-                    Analytics.addExitAnalytics(NewsWidgetActivity.this, "Lists", "Detail");
+                    Analytics.addExitAnalytics(NewsWidgetActivity.this, "News", "Detail");
                     if (backEntry.getName().equalsIgnoreCase("NewsDetailFragment")) {
                         super.onBackPressed();
                     } else {

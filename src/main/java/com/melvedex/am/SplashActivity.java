@@ -198,13 +198,14 @@ public class SplashActivity extends BaseActivity implements JSONActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                hideProgress();
                 NetworkUtils.showPreDashBoardAlertDialog(this, Utils.getStrings(this, R.string.app_name), "Unable to get data right now.");
             }
 
         } else {
             Log.d(TAG, "runJSONResult: fails");
             NetworkUtils.showPreDashBoardAlertDialog(this, Utils.getStrings(this, R.string.app_name), "Unable to get data right now.");
-            CustomDialog.hideProgressBar(this);
+            hideProgress();
         }
     }
 

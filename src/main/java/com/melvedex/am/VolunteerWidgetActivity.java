@@ -121,7 +121,7 @@ public class VolunteerWidgetActivity extends BaseActivity {
             FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(backStackCount - 1);
             // Case labels match exact case. Entry names must equal the tags used when the
             // fragments were added.
-            switch (NAVIGATE_TO) {
+            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
                 case "NAVIGATE_TO_CATEGORY":
                     // In the category flow, list and detail pop one level each. Only at the grid
                     // does back exit the activity.

@@ -124,7 +124,7 @@ public class WebLinkWidgetActivity extends BaseActivity {
             FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(backStackCount - 1);
             // Case labels match exact case, unlike the routing in onCreate. Entry names must equal
             // the tags the fragments were added with.
-            switch (NAVIGATE_TO){
+            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
                 case "NAVIGATE_TO_CATEGORY":
                     if(entry.getName().equalsIgnoreCase("WebLinkListFragment")) {
                         Analytics.addExitAnalytics(this,"Weblink","List");
@@ -181,8 +181,8 @@ public class WebLinkWidgetActivity extends BaseActivity {
 
                 case "ListView":
                 case "List View" :
-                    // Logs "Lists"/"Detail" regardless of which fragment is on top.
-                    Analytics.addExitAnalytics(this,"Lists","Detail");
+                    // Logs "Weblink"/"Detail" regardless of which fragment is on top.
+                    Analytics.addExitAnalytics(this,"Weblink","Detail");
                     if(entry.getName().equalsIgnoreCase("WebLinkDetailFragment")){
                         super.onBackPressed();
                     }else {

@@ -124,10 +124,10 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
     public void getFavoritesList() {
         String installationId = ParseInstallation.getCurrentInstallation().getInstallationId();
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Favourite");
-        query.whereEqualTo("WidgetName", "Video");
+        query.whereEqualTo("WidgetName", "Events");
         query.whereEqualTo("InstallationId", installationId);
         query.whereEqualTo("DeviceType", "android");
-        query.include("Video");
+        query.include("Events");
 
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
@@ -143,8 +143,8 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
                     for (int i = 0; i < dataList.size(); i++) {
                         ParseObject parseObject1 = dataList.get(i);
                         // Favourite rows without the Video pointer are skipped.
-                        if (parseObject1.has("Video")) {
-                            parseObject = parseObject1.getParseObject("Video");
+                        if (parseObject1.has("Events")) {
+                            parseObject = parseObject1.getParseObject("Events");
                             EventModel eventModel = new EventModel(parseObject);
                             mList.add(eventModel);
                         }

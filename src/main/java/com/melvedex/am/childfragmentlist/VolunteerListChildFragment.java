@@ -146,7 +146,7 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
                              ParseObject vol =parseObject.getParseObject("Volunteer");
                              VolunteerModel volunteerModel =new VolunteerModel(vol);
 
-                             String filterEdate =volunteerModel.getVolunteerFilterEdate();
+                             java.util.Date filterEdate =volunteerModel.getVolunteerFilterEdate();
                              int endDateStatus =filterEdate.compareTo(DateUtil.getDeviceCurrentFilterDate());
 
                              // An end date equal to today's filter date is kept, so an entry stays
@@ -199,7 +199,7 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
                              ParseObject mObject = courseObject.get(i);
                              VolunteerModel volunteerModel = new VolunteerModel(mObject);
 
-                             String filterEdate = volunteerModel.getVolunteerFilterEdate();
+                             java.util.Date filterEdate = volunteerModel.getVolunteerFilterEdate();
                              int endDateStatus = filterEdate.compareTo(DateUtil.getDeviceCurrentFilterDate());
 
                              if (endDateStatus==1 || endDateStatus==0){

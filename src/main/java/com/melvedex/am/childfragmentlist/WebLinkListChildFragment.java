@@ -181,7 +181,7 @@ public class WebLinkListChildFragment extends Fragment implements AdapterView.On
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (!listAndroidUrl.contains("http://") && !listAndroidUrl.contains("https://")) {
-                intent.setData(Uri.parse("https:" + listAndroidUrl));
+                intent.setData(Uri.parse("https://" + listAndroidUrl));
                 startActivity(intent);
             } else {
                 intent.setData(Uri.parse(listAndroidUrl));

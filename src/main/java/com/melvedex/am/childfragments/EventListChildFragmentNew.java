@@ -137,7 +137,7 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
 
         tv_cal_month = (TextView)view.findViewById(R.id.tv_cal_month);
         tv_cal_month.setTypeface(FontFamily.setArialTypeface(parent), Typeface.BOLD);
-        mCalender.set(mYear, mMonth - 1, mCalender.get(Calendar.MONTH));
+        mCalender.set(mYear, mMonth - 1, 1);
         CharSequence cs = DateFormat.format("MMMM", mCalender.getTime());
         tv_cal_month.setText(cs + "  " + mYear);
 
@@ -240,8 +240,8 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
                                 for (int itemsLength = 0; itemsLength < itemsArray.size(); itemsLength++) {
                                     ParseObject itemsJsonObject = (ParseObject)itemsArray.get(itemsLength);
                                     EventModel eventModel = new EventModel(itemsJsonObject);
-                                    String strDeviceCurrentDate = DateUtil.getDeviceCurrentFilterDate();
-                                    String strEventDateAllType = DateUtil.getEventFilterEDate(eventModel);
+                                    java.util.Date strDeviceCurrentDate = DateUtil.getDeviceCurrentFilterDate();
+                                    java.util.Date strEventDateAllType = DateUtil.getEventFilterEDate(eventModel);
                                     // Plain string comparison, which gives date order only if both
                                     // strings use the same format and that format sorts like the
                                     // date.
@@ -371,7 +371,7 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
                 calenderAdapter = new EventCalenderAdapter(parent, mMonth, mYear, mList);
                 calenderAdapter.notifyDataSetChanged();
                 gv_calendar.setAdapter(calenderAdapter);
-                mCalender.set(year, month - 1, mCalender.get(Calendar.MONTH));
+                mCalender.set(year, month - 1, 1);
                 CharSequence cs = DateFormat.format("MMMM", mCalender.getTime());
                 tv_cal_month.setText(cs + "  " + year);
             }

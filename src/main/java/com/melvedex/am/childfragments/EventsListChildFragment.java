@@ -106,10 +106,10 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
     public void getFavoritesList() {
         String instalation_id = ParseInstallation.getCurrentInstallation().getInstallationId();
         ParseQuery query = ParseQuery.getQuery("Favourite");
-        query.whereEqualTo("WidgetName", "Video");
+        query.whereEqualTo("WidgetName", "Events");
         query.whereEqualTo("InstallationId", instalation_id);
         query.whereEqualTo("DeviceType", "android");
-        query.include("Video");
+        query.include("Events");
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {
@@ -122,8 +122,8 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
                         ParseObject parseObject = list.get(i);
                         // Favourite rows without a Video pointer are skipped, so the shown count
                         // can be lower than the number of rows returned.
-                        if (parseObject.has("Video")) {
-                            ParseObject getVideos = parseObject.getParseObject("Video");
+                        if (parseObject.has("Events")) {
+                            ParseObject getVideos = parseObject.getParseObject("Events");
                             EventModel eventList = new EventModel(getVideos);
                             mList.add(eventList);
                         }

@@ -72,8 +72,8 @@ public class CategoryGridFragment_ViewBinding implements Unbinder {
     target.fragment_container = Utils.findRequiredViewAsType(source, R.id.fragment_container, "field 'fragment_container'", LinearLayout.class);
     target.tv_no_more_items = Utils.findRequiredViewAsType(source, R.id.tv_no_more_items, "field 'tv_no_more_items'", TextView.class);
     target.tv_title_count = Utils.findRequiredViewAsType(source, R.id.tv_title_count, "field 'tv_title_count'", TextView.class);
-    // iv_action_back is bound only for its click handler, so no fragment field is set.
-    view = Utils.findRequiredView(source, R.id.iv_action_back, "method 'returnBack'");
+    // iv_back is bound only for its click handler, so no fragment field is set.
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'returnBack'");
     view2131296486 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class CategoryGridFragment_ViewBinding implements Unbinder {
         target.returnBack();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_action_down, "method 'bringDown'");
+    view = Utils.findRequiredView(source, R.id.iv_bring_down, "method 'bringDown'");
     view2131296487 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

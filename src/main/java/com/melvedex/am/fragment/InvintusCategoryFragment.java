@@ -115,7 +115,7 @@ public class InvintusCategoryFragment extends Fragment implements AdapterView.On
         // The filter is cleared before leaving because the cached view and adapter come back
         // unchanged on return.
         adapter.getFilter().filter("");
-        ListAdapter la = parent.getAdapter();
+        ListAdapter la = (ListAdapter) parent.getAdapter();
         CategoryModel model = (CategoryModel) la.getItem(position);
         int pos = Utils.getCategoryPos(model.getCategoryId(), this.parent.categoryList);
         Bundle bundle = new Bundle();

@@ -113,7 +113,7 @@ public class ListCategoryFragment extends Fragment implements AdapterView.OnItem
         // The filter is reset before navigating because this fragment's view and adapter are
         // reused on return.
         adapter.getFilter().filter("");
-        ListAdapter la = parent.getAdapter();
+        ListAdapter la = (ListAdapter) parent.getAdapter();
         CategoryModel model = (CategoryModel) la.getItem(position);
         int pos = Utils.getCategoryPos(model.getCategoryId(), this.parent.categoryList);
         Bundle bundle = new Bundle();

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.melvedex.am.R;
 import com.melvedex.am.WebLinkWidgetActivity;
 import com.melvedex.am.adapter.ViewPagerAdapter;
-import com.melvedex.am.childfragments.WebLinkListChildFragment;
+import com.melvedex.am.childfragmentlist.WebLinkListChildFragment;
 import com.melvedex.am.service.Analytics;
 import com.melvedex.am.utils.BannerUtils;
 import com.melvedex.am.utils.CustomToolbar;

@@ -28,7 +28,9 @@ public class MediaDataProvider {
      */
     public static List<MediaAudioModel> getAudioList(String xmlContent) {
         try {
-            SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            SAXParser saxParser = factory.newSAXParser();
             AudioFeedHandler handler = new AudioFeedHandler();
             XMLReader xmlReader = saxParser.getXMLReader();
             // Must run before parse, because the features only affect parsing that has not started
@@ -50,7 +52,9 @@ public class MediaDataProvider {
     public static List<MediaVideoModel> getVideoList(String xmlContent) {
 
         try {
-            SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            SAXParser saxParser = factory.newSAXParser();
             VideoFeedHandler handler = new VideoFeedHandler();
             XMLReader xmlReader = saxParser.getXMLReader();
             disableExternalEntities(xmlReader);

@@ -81,6 +81,10 @@ public class Favorites {
 			parseObject.put(ApiConstants.VOLUNTEER_LIST, ParseObject.createWithoutData(ApiConstants.VOLUNTEER_LIST, widget_item_id));
 			break;
 
+		case ApiConstants.EVENT_LIST:
+			parseObject.put(ApiConstants.EVENT_LIST, ParseObject.createWithoutData(ApiConstants.EVENT_LIST, widget_item_id));
+			break;
+
 		default:
 			break;
 		}

@@ -79,6 +79,7 @@ public class JSONPostTask extends AsyncTask<Object, Integer, Object> {
 			conn.setInstanceFollowRedirects(false);
 			conn.setConnectTimeout(ApiConstants.TIMEOUT);
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setRequestProperty("Authorization", "<AUTHORIZATION_TOKEN>");
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.addRequestProperty("wsc-api-key", INVINTUS_API_KEY);

@@ -1,0 +1,392 @@
+/*
+ * The start: plays the device for the app under Robolectric (run by example/start.sh).
+ * Launches the manifest's launcher activity (or -Ddevice.activity=Name), starts the activities and
+ * services the app starts, goes back when an activity finishes, taps Allow on permission requests,
+ * drives the main looper between commands and reads commands on stdin, one a line:
+ *   screen | tap <id|text> | row <listId> <n> | type <id> <text> | back | menu <id>|home
+ *   | push <json data> | notification [n] | png <file> | wait | quit
+ * It holds no app logic and no data.
+ */
+package com.melvedex.am.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.*;
+import android.widget.*;
+import java.io.*;
+import java.time.Duration;
+import java.util.*;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.*;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Device.class);
+        for (Failure f : result.getFailures()) System.out.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** An activity on the back stack, with the intent and request code that started it. */
+    static class Shown { ActivityController<? extends Activity> c; Intent intent; int requestCode; }
+
+    /** A view on the screen; in a list row it also knows the list, the position and the row. */
+    static class Item { View v; AdapterView<?> list; int pos; View row; }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String pkg = app.getPackageName();
+    private final List<Shown> stack = new ArrayList<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private int toasts, notes;
+
+    @Test
+    public void run() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        String name = System.getProperty("device.activity", "");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        if (name.isEmpty()) name = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
+        else if (!name.contains(".")) name = pkg + "." + name;
+        launch.setComponent(new ComponentName(pkg, name));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line = "launch"; line != null; line = in.readLine()) {
+            String[] w = line.trim().split("\\s+", 3);
+            String rest = line.trim().substring(w[0].length()).trim();
+            try {
+                if (w[0].equals("quit")) break;
+                if (w[0].equals("launch") ? start(launch, -1) : command(w, rest)) {
+                    waitForApp();
+                    if (!stack.isEmpty()) screen();
+                }
+            } catch (NoSuchElementException | IndexOutOfBoundsException | NumberFormatException e) {
+                System.out.println("[?] " + e.getMessage());
+            } catch (Throwable e) {
+                System.out.println("[crash] " + e);
+                e.printStackTrace();
+            }
+            System.out.flush();
+            if (stack.isEmpty()) break;
+        }
+        if (stack.isEmpty()) System.out.println("[app closed]");
+    }
+
+    /** Runs one command; true when it acted on the app (then the device waits and shows the screen). */
+    private boolean command(String[] w, String rest) throws Exception {
+        switch (w[0]) {
+            case "": return false;
+            case "screen": screen(); return false;
+            case "wait": return true;
+            case "tap": click(find(rest)); return true;
+            case "type": ((TextView) find(w[1]).v).setText(w.length > 2 ? w[2] : ""); return true;
+            case "row":
+                AdapterView<?> list = (AdapterView<?>) find(w[1]).v;
+                int n = Integer.parseInt(w[2]);
+                if (list instanceof AbsListView) list.performItemClick(rowView(list, n), n, list.getItemIdAtPosition(n));
+                else list.setSelection(n);
+                return true;
+            case "back":
+                if (dialog() != null) dialog().onBackPressed();
+                else if (popup() != null) popup().dismiss();
+                else top().onBackPressed();
+                return true;
+            case "menu": return menu(rest);
+            case "push":
+                JSONObject data = new JSONObject(rest);
+                Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(pkg);
+                push.setClassName(pkg, app.getPackageManager().queryIntentServices(push, 0).get(0).serviceInfo.name);
+                for (Iterator<String> k = data.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    push.putExtra(key, data.getString(key));
+                }
+                startService(push);
+                return true;
+            case "notification":
+                List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                PendingIntent pi = all.get(rest.isEmpty() ? all.size() - 1 : Integer.parseInt(rest)).contentIntent;
+                if (!shadowOf(pi).isActivity()) pi.send();
+                else for (Intent i : shadowOf(pi).getSavedIntents()) start(i, -1);
+                return true;
+            case "png": png(rest); return false;
+            default:
+                System.out.println("commands: screen, tap <id|text>, row <listId> <n>, type <id> <text>, back, "
+                        + "menu <id>|home, push <json>, notification [n], png <file>, wait, quit");
+                return false;
+        }
+    }
+
+    // ---- activities, services, permissions ----
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).c.get();
+    }
+
+    private boolean start(Intent intent, int requestCode) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return false; // answered in step()
+        ComponentName cn = intent.getComponent();
+        ResolveInfo ri = cn == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        if (ri != null && pkg.equals(ri.activityInfo.packageName)) cn = new ComponentName(pkg, ri.activityInfo.name);
+        if (cn == null || !pkg.equals(cn.getPackageName())) {
+            System.out.println("[external intent] " + intent.getAction() + " " + intent.getDataString() + " "
+                    + (intent.getExtras() == null ? "" : intent.getExtras()));
+            return false;
+        }
+        int clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : stack.size();
+        for (int i = 0; i < stack.size() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i++)
+            if (stack.get(i).c.get().getClass().getName().equals(cn.getClassName())) clear = Math.min(clear, i);
+        for (Shown s : stack.subList(clear, stack.size())) s.c.get().finish();
+        for (Shown s : new ArrayList<>(stack)) if (s.c.get().isFinishing()) finish(stack.indexOf(s), false);
+        ActivityController<?> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1).c;
+        if (prev != null) prev.pause();
+        Shown s = new Shown();
+        s.intent = intent;
+        s.requestCode = requestCode;
+        s.c = Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
+        stack.add(s);
+        try {
+            s.c.setup();
+        } catch (RuntimeException e) {
+            stack.remove(s);
+            if (prev != null) prev.resume();
+            throw e;
+        }
+        if (prev != null) prev.stop();
+        return true;
+    }
+
+    /** Takes activity i off the stack; when it was on top, the one below gets its result and comes back. */
+    private void finish(int i, boolean resumeBelow) {
+        Shown s = stack.remove(i);
+        boolean wasTop = i == stack.size();
+        if (wasTop) s.c.pause();
+        if (wasTop && resumeBelow && !stack.isEmpty()) {
+            ActivityController<?> below = stack.get(stack.size() - 1).c.restart();
+            ShadowActivity done = shadowOf(s.c.get());
+            if (s.requestCode >= 0) shadowOf(below.get()).receiveResult(s.intent, done.getResultCode(), done.getResultIntent());
+            below.resume();
+        }
+        if (wasTop) s.c.stop();
+        s.c.destroy();
+    }
+
+    private void startService(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null || !pkg.equals(cn.getPackageName())) System.out.println("[external service] " + intent);
+        else Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
+    }
+
+    /** One tick of the device: 200 ms of looper time, then whatever the app asked for. */
+    private void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        LinkedList<ShadowActivity.IntentForResult> started = new LinkedList<>();
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) started.addFirst(r);
+        shadowOf(app).clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult r : started) start(r.intent, r.requestCode);
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) startService(service);
+        for (int i = stack.size() - 1; i >= 0; i--) if (stack.get(i).c.get().isFinishing()) finish(i, true);
+        if (stack.isEmpty()) return;
+        ShadowActivity.PermissionsRequest p = shadowOf(top()).getLastRequestedPermission();
+        if (p != null && answered.add(p)) {
+            System.out.println("[allow] " + String.join(", ", p.requestedPermissions));
+            shadowOf(app).grantPermissions(p.requestedPermissions);
+            int[] results = new int[p.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            top().onRequestPermissionsResult(p.requestCode, p.requestedPermissions, results);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; notes < all.size(); notes++)
+            System.out.println("[notification " + notes + "] " + all.get(notes).extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + all.get(notes).extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** Ticks until the screen has not changed for 30 ticks (1.5 s real, 6 s looper time), at most 25 s. */
+    private void waitForApp() throws Exception {
+        long deadline = System.currentTimeMillis() + 25000;
+        String last = null;
+        for (int quiet = 0; !stack.isEmpty() && quiet < 30 && System.currentTimeMillis() < deadline; Thread.sleep(50)) {
+            step();
+            StringBuilder now = new StringBuilder(stack.isEmpty() ? "" : top() + " " + dialog());
+            for (Item it : items(false)) now.append(describe(it.v)).append('\n');
+            quiet = now.toString().equals(last) ? quiet + 1 : 0;
+            last = now.toString();
+        }
+    }
+
+    // ---- the screen ----
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** The visible views: an open dialog (it is modal), else a popup and the activity. */
+    private List<Item> items(boolean allRows) {
+        List<Item> out = new ArrayList<>();
+        if (stack.isEmpty()) return out;
+        if (dialog() != null) walk(dialog().getWindow().getDecorView(), null, 0, null, allRows, out);
+        else {
+            if (popup() != null) walk(popup().getContentView(), null, 0, null, allRows, out);
+            walk(top().getWindow().getDecorView(), null, 0, null, allRows, out);
+        }
+        return out;
+    }
+
+    /** Lists a list's rows (all of them, up to 60, or those on screen), a pager's current page only. */
+    private void walk(View v, AdapterView<?> list, int pos, View row, boolean allRows, List<Item> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        Item it = new Item();
+        it.v = v; it.list = list; it.pos = pos; it.row = row;
+        out.add(it);
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> l = (AdapterView<?>) v;
+            int first = allRows ? 0 : l.getFirstVisiblePosition();
+            for (int i = first; i < (allRows ? Math.min(l.getCount(), 60) : first + l.getChildCount()); i++) {
+                View r = rowView(l, i);
+                walk(r, l, i, r, allRows, out);
+            }
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++)
+                if (!(g instanceof ViewPager) || g.getWidth() == 0 || g.getChildAt(i).getLeft() == g.getScrollX())
+                    walk(g.getChildAt(i), list, pos, row, allRows, out);
+        }
+    }
+
+    /** Row i of a list: the row on screen, or the one its adapter makes. */
+    private View rowView(AdapterView<?> l, int i) {
+        View c = l.getChildAt(i - l.getFirstVisiblePosition());
+        return c != null ? c : l.getAdapter().getView(i, null, l);
+    }
+
+    private String name(int id) {
+        try {
+            return id == View.NO_ID || id == 0 ? null : app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private String describe(View v) {
+        String id = name(v.getId()) == null ? "" : " #" + name(v.getId());
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString().replace('\n', ' ').trim();
+            if (text.isEmpty() && v instanceof EditText && t.getHint() != null) text = "(hint: " + t.getHint() + ")";
+            if (text.isEmpty() && id.isEmpty()) return null;
+            String kind = v instanceof EditText ? "Field" : v instanceof CompoundButton
+                    ? (((CompoundButton) v).isChecked() ? "[x]" : "[ ]") : v instanceof Button ? "Button" : "Text";
+            return kind + id + " \"" + text + "\"";
+        }
+        if (v instanceof ImageView && !id.isEmpty()) return "Image" + id;
+        if (v instanceof AdapterView) return "List" + id + " (" + ((AdapterView<?>) v).getCount() + " rows)";
+        if (v instanceof Toolbar) {
+            Menu m = ((Toolbar) v).getMenu();
+            StringBuilder s = new StringBuilder("Menu" + id + ":" + (((Toolbar) v).getNavigationIcon() != null ? " home" : ""));
+            for (int i = 0; i < m.size(); i++)
+                if (m.getItem(i).isVisible()) s.append(" ").append(name(m.getItem(i).getItemId())).append("(").append(m.getItem(i).getTitle()).append(")");
+            return s.toString();
+        }
+        return v.isClickable() && !id.isEmpty() ? "View" + id : null;
+    }
+
+    private void screen() {
+        System.out.println("== " + top().getClass().getName().replace(pkg + ".", "") + (dialog() != null ? " + dialog" : ""));
+        StringBuilder row = null;
+        for (Item it : items(true)) {
+            if (row != null && (it.row == null || it.v == it.row)) System.out.println(row);
+            if (it.row == null || it.v == it.row) row = it.v == it.row ? new StringBuilder("    row " + it.pos + ":") : null;
+            String s = describe(it.v);
+            if (s != null && row != null) row.append(" ").append(s);
+            else if (s != null) System.out.println("  " + s);
+        }
+        if (row != null) System.out.println(row);
+    }
+
+    /** The view with that id name, else the one showing that text. */
+    private Item find(String what) {
+        List<Item> all = items(true);
+        for (Item it : all) if (what.equals(name(it.v.getId()))) return it;
+        for (Item it : all)
+            if (it.v instanceof TextView && ((TextView) it.v).getText().toString().trim().equalsIgnoreCase(what)) return it;
+        throw new NoSuchElementException("nothing called " + what + " on the screen");
+    }
+
+    /** A tap: the first clickable view from there up; in a list row where none is, the row. */
+    private void click(Item it) {
+        for (View p = it.v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable()) {
+                p.performClick();
+                return;
+            }
+            if (p == it.row) break;
+        }
+        if (it.list != null) it.list.performItemClick(it.row, it.pos, it.list.getItemIdAtPosition(it.pos));
+        else it.v.performClick();
+    }
+
+    /** A menu item of the toolbar (home: its navigation button), else the activity's options item. */
+    private boolean menu(String name) {
+        int id = name.equals("home") ? android.R.id.home : app.getResources().getIdentifier(name, "id", pkg);
+        if (id == 0) throw new NoSuchElementException("no menu item " + name);
+        for (Item it : items(false)) {
+            if (!(it.v instanceof Toolbar)) continue;
+            Toolbar bar = (Toolbar) it.v;
+            if (bar.getMenu().findItem(id) != null) return bar.getMenu().performIdentifierAction(id, 0) || true;
+            for (int i = 0; id == android.R.id.home && i < bar.getChildCount(); i++)
+                if (bar.getChildAt(i) instanceof ImageButton && ((ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon())
+                    return bar.getChildAt(i).performClick() || true;
+        }
+        top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+        return true;
+    }
+
+    /** Draws the activity's window, and an open dialog over it, into a PNG file. */
+    private void png(String name) throws Exception {
+        File file = new File(name).isAbsolute() ? new File(name) : new File(System.getProperty("device.cwd", "."), name);
+        View root = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        root.draw(c);
+        if (dialog() != null) {
+            View dv = dialog().getWindow().getDecorView();
+            c.drawColor(0x99000000);
+            c.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[png] " + file + " " + b.getWidth() + "x" + b.getHeight());
+    }
+}
