@@ -28,9 +28,7 @@ import java.util.*;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,16 +44,20 @@ import org.robolectric.shadows.*;
 public class Device {
 
     public static void main(String[] args) {
-        Result result = new JUnitCore().run(Device.class);
-        for (Failure f : result.getFailures()) System.out.println(f.getTrace());
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        System.exit(JUnitCore.runClasses(Device.class).wasSuccessful() ? 0 : 1);
     }
 
     /** An activity on the back stack, with the intent and request code that started it. */
-    static class Shown { ActivityController<? extends Activity> c; Intent intent; int requestCode; }
+    static class Shown {
+        final ActivityController<? extends Activity> c; final Intent intent; final int requestCode;
+        Shown(ActivityController<? extends Activity> c, Intent intent, int requestCode) { this.c = c; this.intent = intent; this.requestCode = requestCode; }
+    }
 
     /** A view on the screen; in a list row it also knows the list, the position and the row. */
-    static class Item { View v; AdapterView<?> list; int pos; View row; }
+    static class Item {
+        final View v; final AdapterView<?> list; final int pos; final View row;
+        Item(View v, AdapterView<?> list, int pos, View row) { this.v = v; this.list = list; this.pos = pos; this.row = row; }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final String pkg = app.getPackageName();
@@ -109,7 +111,6 @@ public class Device {
                 return true;
             case "back":
                 if (dialog() != null) dialog().onBackPressed();
-                else if (popup() != null) popup().dismiss();
                 else top().onBackPressed();
                 return true;
             case "menu": return menu(rest);
@@ -137,8 +138,6 @@ public class Device {
         }
     }
 
-    // ---- activities, services, permissions ----
-
     private Activity top() {
         return stack.get(stack.size() - 1).c.get();
     }
@@ -160,10 +159,7 @@ public class Device {
         for (Shown s : new ArrayList<>(stack)) if (s.c.get().isFinishing()) finish(stack.indexOf(s), false);
         ActivityController<?> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1).c;
         if (prev != null) prev.pause();
-        Shown s = new Shown();
-        s.intent = intent;
-        s.requestCode = requestCode;
-        s.c = Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
+        Shown s = new Shown(Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent), intent, requestCode);
         stack.add(s);
         try {
             s.c.setup();
@@ -211,9 +207,8 @@ public class Device {
         if (p != null && answered.add(p)) {
             System.out.println("[allow] " + String.join(", ", p.requestedPermissions));
             shadowOf(app).grantPermissions(p.requestedPermissions);
-            int[] results = new int[p.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            top().onRequestPermissionsResult(p.requestCode, p.requestedPermissions, results);
+            int[] allGranted = new int[p.requestedPermissions.length]; // PERMISSION_GRANTED is 0
+            top().onRequestPermissionsResult(p.requestCode, p.requestedPermissions, allGranted);
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -238,36 +233,22 @@ public class Device {
         }
     }
 
-    // ---- the screen ----
-
     private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
     }
 
-    private PopupWindow popup() {
-        PopupWindow p = shadowOf(app).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
-    }
-
-    /** The visible views: an open dialog (it is modal), else a popup and the activity. */
+    /** The visible views: of an open dialog (it is modal), else of the activity. */
     private List<Item> items(boolean allRows) {
         List<Item> out = new ArrayList<>();
-        if (stack.isEmpty()) return out;
-        if (dialog() != null) walk(dialog().getWindow().getDecorView(), null, 0, null, allRows, out);
-        else {
-            if (popup() != null) walk(popup().getContentView(), null, 0, null, allRows, out);
-            walk(top().getWindow().getDecorView(), null, 0, null, allRows, out);
-        }
+        if (!stack.isEmpty()) walk((dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView(), null, 0, null, allRows, out);
         return out;
     }
 
     /** Lists a list's rows (all of them, up to 60, or those on screen), a pager's current page only. */
     private void walk(View v, AdapterView<?> list, int pos, View row, boolean allRows, List<Item> out) {
         if (v == null || v.getVisibility() != View.VISIBLE) return;
-        Item it = new Item();
-        it.v = v; it.list = list; it.pos = pos; it.row = row;
-        out.add(it);
+        out.add(new Item(v, list, pos, row));
         if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
             AdapterView<?> l = (AdapterView<?>) v;
             int first = allRows ? 0 : l.getFirstVisiblePosition();
