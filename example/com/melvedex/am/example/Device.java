@@ -44,7 +44,9 @@ import org.robolectric.shadows.*;
 public class Device {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(Device.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(Device.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /** An activity on the back stack, with the intent and request code that started it. */
@@ -187,10 +189,13 @@ public class Device {
         s.c.destroy();
     }
 
+    /** Starts a service of this app; other apps' services (Google Play services...) are not on this device. */
     private void startService(Intent intent) throws Exception {
         ComponentName cn = intent.getComponent();
-        if (cn == null || !pkg.equals(cn.getPackageName())) System.out.println("[external service] " + intent);
-        else Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
+        ResolveInfo ri = cn == null ? app.getPackageManager().resolveService(intent, 0) : null;
+        if (ri != null) cn = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+        if (cn != null && pkg.equals(cn.getPackageName()))
+            Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
     }
 
     /** One tick of the device: 200 ms of looper time, then whatever the app asked for. */

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.FacebookSdk;
-//import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryAgent;
 import com.melvedex.am.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -17,12 +17,14 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class MelvedexApplication extends Application {
 
+    private static final String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
+
     @Override
     public void onCreate() {
         super.onCreate();
         initImageLoader(this);
         initFacebook(this);
-        // FLURRY_INIT_PLACEHOLDER
+        FlurryAgent.init(this, FLURRY_API_KEY);
     }
 
     // Safe to call again: the SDK initialises only once.
