@@ -277,7 +277,7 @@ public class Device {
 
     private String name(int id) {
         try {
-            return id == View.NO_ID || id == 0 ? null : app.getResources().getResourceEntryName(id);
+            return (id >>> 24) == 0 ? null : app.getResources().getResourceEntryName(id); // ids set in code are no resources
         } catch (RuntimeException e) {
             return null;
         }
