@@ -39,27 +39,24 @@ public class CustomToolbar {
      * the system UI flags are replaced.
      */
     public static void setTranslateStatusBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = activity.getWindow();
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.TRANSPARENT);
-        }
+        setStatusBar(activity, Color.TRANSPARENT);
     }
 
     /**
      * Same layout as setTranslateStatusBar, under a black status bar.
      */
     public static void setBlackStatusBar(Activity activity) {
+        setStatusBar(activity, Utils.getColor(activity, R.color.black));
+    }
+
+    private static void setStatusBar(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = activity.getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Utils.getColor(activity, R.color.black));
+            window.setStatusBarColor(color);
         }
     }
 
