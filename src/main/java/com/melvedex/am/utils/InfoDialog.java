@@ -634,12 +634,8 @@ public class InfoDialog {
 			intent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
 			activity.startActivity(intent);	}
 			else {
-				// Without a match the user picks from a chooser. This intent holds only the
-				// subject and empty text.
-				Intent relatedIntent = new Intent(Intent.ACTION_SEND);
-				relatedIntent.putExtra(Intent.EXTRA_SUBJECT, "Please contact me");
-				relatedIntent.putExtra(Intent.EXTRA_TEXT, "");
-				activity.startActivity(Intent.createChooser(relatedIntent, "email:"));
+				// Without a match the user picks a mail app from a chooser for the same mail.
+				activity.startActivity(Intent.createChooser(intent, "email:"));
 			}
 		} catch (Exception e2) {
 			// Any failure in the lookup or launch falls back to the chooser. An exception from
