@@ -515,12 +515,12 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
             public void onClick(View v) {
                 if (isMuted) {
                     isMuted = false;
-                    videoview.mMediaPlayer.setVolume(0, 0);
-                    iv_Mute.setImageResource(R.drawable.icon_mute);
-                } else {
-                    isMuted = true;
                     videoview.mMediaPlayer.setVolume(1, 1);
                     iv_Mute.setImageResource(R.drawable.icon_volume);
+                } else {
+                    isMuted = true;
+                    videoview.mMediaPlayer.setVolume(0, 0);
+                    iv_Mute.setImageResource(R.drawable.icon_mute);
 
                 }
             }

@@ -101,7 +101,7 @@ public class InvintusWidgetActivity extends BaseActivity {
             // Only the top entry is checked. Its name is compared with the tags given to
             // Utils.navigateFragment, so renaming a tag needs the same change here.
             FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
-            switch (NAVIGATE_TO){
+            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY"){
                 case "NAVIGATE_TO_CATEGORY":
 
                     if(backStackEntry.getName().equalsIgnoreCase("InvintusListFragment")){

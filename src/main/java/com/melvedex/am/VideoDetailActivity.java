@@ -446,12 +446,12 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
             public void onClick(View v) {
                 if (isMuted) {
                     isMuted = false;
-                    videoview.mMediaPlayer.setVolume(0, 0);
-                    iv_Mute.setImageResource(R.drawable.icon_mute);
-                } else {
-                    isMuted = true;
                     videoview.mMediaPlayer.setVolume(1, 1);
                     iv_Mute.setImageResource(R.drawable.icon_volume);
+                } else {
+                    isMuted = true;
+                    videoview.mMediaPlayer.setVolume(0, 0);
+                    iv_Mute.setImageResource(R.drawable.icon_mute);
                 }
 
             }
@@ -1021,7 +1021,6 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
-                String filePath = IMAGE_URLSList.get(position);
 
                 if (globalPosition == position) {
                     if (videoview != null) {
@@ -1038,9 +1037,9 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
                 } else {
                     holder.iv_dialog_play.setImageResource(R.drawable.icon_play);
                 }
-                String filename = getFileName(filePath);
-                holder.tv_dialog_list_title.setText("" + filename);
             }
+            String filename = getFileName(IMAGE_URLSList.get(position));
+            holder.tv_dialog_list_title.setText("" + filename);
 
             return view;
         }

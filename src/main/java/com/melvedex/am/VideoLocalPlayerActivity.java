@@ -343,12 +343,12 @@ public class VideoLocalPlayerActivity extends BaseActivity implements OnSeekBarC
             public void onClick(View v) {
                 if (isMuted) {
                     isMuted = false;
-                    videoview.mMediaPlayer.setVolume(0, 0);
-                    iv_Mute.setImageResource(R.drawable.icon_mute);
-                } else {
-                    isMuted = true;
                     videoview.mMediaPlayer.setVolume(1, 1);
                     iv_Mute.setImageResource(R.drawable.icon_volume);
+                } else {
+                    isMuted = true;
+                    videoview.mMediaPlayer.setVolume(0, 0);
+                    iv_Mute.setImageResource(R.drawable.icon_mute);
                 }
             }
         });
@@ -565,10 +565,10 @@ public class VideoLocalPlayerActivity extends BaseActivity implements OnSeekBarC
             public void onClick(View view) {
                 // A null or empty path skips the delete entirely, and the dialog then stays open.
                 if (filePath != null && !filePath.equalsIgnoreCase("")) {
-                    File file = new File(filePath);
+                    File file = new File("/", filePath);
                     String fileAbsolutePath = file.getAbsolutePath();
                     // filePath can hold a "file:" URI string, which File treats as a relative
-                    // path. With a working directory of "/", "file:/storage/v.mp4" resolves to
+                    // path. Resolved against "/", "file:/storage/v.mp4" becomes
                     // "/file:/storage/v.mp4", and this replace turns it back into
                     // "/storage/v.mp4".
                     String fileAbolutePAthNew = fileAbsolutePath.replace("/file:/", "/");

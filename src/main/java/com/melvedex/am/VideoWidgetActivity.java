@@ -192,7 +192,7 @@ public class VideoWidgetActivity extends BaseActivity {
             // navigation(). A value in other casing still opens a screen but falls to default
             // here, and back then does nothing. Entry names are compared with the tags given to
             // Utils.navigateFragment, so both must keep the same text.
-            switch (NAVIGATE_TO) {
+            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
                 case "List View":
                     Analytics.addExitAnalytics( VideoWidgetActivity.this, "Video", "List");
                     finish();

@@ -288,12 +288,12 @@ public class AudioDetailFragment extends Fragment implements OnClickListener, Se
 			if (mPlayer != null) {
 				if (isMuted) {
 					isMuted = false;
-					mPlayer.setVolume(0, 0);
-					iv_Mute.setImageResource(R.drawable.icon_mute);
-				} else {
-					isMuted = true;
 					mPlayer.setVolume(1, 1);
 					iv_Mute.setImageResource(R.drawable.icon_volume);
+				} else {
+					isMuted = true;
+					mPlayer.setVolume(0, 0);
+					iv_Mute.setImageResource(R.drawable.icon_mute);
 				}
 			}
 			break;
@@ -619,6 +619,7 @@ public class AudioDetailFragment extends Fragment implements OnClickListener, Se
 							mPlayer.stop();
 							mPlayer.reset();
 						}
+						setImageTitleData(model);
 						varifyPurcahseItem();
 					} else {
 						if (mPlayer != null) {

@@ -142,7 +142,7 @@ public class InvintusListFragment extends Fragment {
             }
         });
 
-        BannerUtils.showBanner(parent, null, "Weblink");
+        BannerUtils.showBanner(parent, null, "Live Streaming");
     }
 
     @Override

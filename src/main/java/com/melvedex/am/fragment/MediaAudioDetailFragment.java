@@ -199,12 +199,12 @@ public class MediaAudioDetailFragment extends Fragment {
 			public void onClick(View v) {
 				if(isMuted){
 					isMuted = false;
-					mPlayer.setVolume(0, 0);
-					iv_Mute.setImageResource(R.drawable.icon_mute);
-				}else{
-					isMuted = true;
 					mPlayer.setVolume(1, 1);
 					iv_Mute.setImageResource(R.drawable.icon_volume);
+				}else{
+					isMuted = true;
+					mPlayer.setVolume(0, 0);
+					iv_Mute.setImageResource(R.drawable.icon_mute);
 				}
 			}
 		});

@@ -34,7 +34,7 @@ public class AudioListModel implements Parcelable {
         if (parseObject.has("Description"))
             setAudioDescription(parseObject.getString("Description"));
         if (parseObject.has("Price"))
-            setAudioPrice(parseObject.getInt("Price"));
+            setAudioPrice(parseObject.getDouble("Price"));
         if (parseObject.has("Author"))
             setAudioAuthor(parseObject.getString("Author"));
         if (parseObject.has("AudioFilePath")) {
