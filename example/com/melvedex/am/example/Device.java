@@ -3,8 +3,8 @@
  * Launches the manifest's launcher activity (or -Ddevice.activity=Name), starts the activities and
  * services the app starts, goes back when an activity finishes, taps Allow on permission requests,
  * drives the main looper between commands and reads commands on stdin, one a line:
- *   screen | tap <id|text> | row <listId> <n> | type <id> <text> | back | menu <id>|home
- *   | push <json data> | notification [n] | png <file> | wait | quit
+ *   screen | tap <id|text> | row <listId> <n> | type [<id>] <text> | back | menu <id>|home
+ *   | push <json data> | notification [n] | web <url> (follow a link in the page) | png <file> | wait | quit
  * It holds no app logic and no data.
  */
 package com.melvedex.am.example;
@@ -13,28 +13,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.content.pm.*;
+import android.graphics.*;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.*;
+import android.webkit.*;
 import android.widget.*;
 import java.io.*;
 import java.time.Duration;
 import java.util.*;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.runner.*;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.*;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
@@ -44,7 +39,7 @@ import org.robolectric.shadows.*;
 public class Device {
 
     public static void main(String[] args) {
-        org.junit.runner.Result result = JUnitCore.runClasses(Device.class);
+        Result result = JUnitCore.runClasses(Device.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -65,11 +60,13 @@ public class Device {
     private final String pkg = app.getPackageName();
     private final List<Shown> stack = new ArrayList<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<View, String> pages = new WeakHashMap<>();
     private int toasts, notes;
 
     @Test
     public void run() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlatformTls.install();
         String name = System.getProperty("device.activity", "");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         if (name.isEmpty()) name = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
@@ -104,11 +101,11 @@ public class Device {
             case "screen": screen(); return false;
             case "wait": return true;
             case "tap": click(find(rest)); return true;
-            case "type": ((TextView) find(w[1]).v).setText(w.length > 2 ? w[2] : ""); return true;
+            case "type": type(w, rest); return true;
             case "row":
                 AdapterView<?> list = (AdapterView<?>) find(w[1]).v;
                 int n = Integer.parseInt(w[2]);
-                if (list instanceof AbsListView) list.performItemClick(rowView(list, n), n, list.getItemIdAtPosition(n));
+                if (list instanceof AbsListView) click(new Item(rowView(list, n), list, n, rowView(list, n)));
                 else list.setSelection(n);
                 return true;
             case "back":
@@ -120,10 +117,7 @@ public class Device {
                 JSONObject data = new JSONObject(rest);
                 Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(pkg);
                 push.setClassName(pkg, app.getPackageManager().queryIntentServices(push, 0).get(0).serviceInfo.name);
-                for (Iterator<String> k = data.keys(); k.hasNext(); ) {
-                    String key = k.next();
-                    push.putExtra(key, data.getString(key));
-                }
+                data.keys().forEachRemaining(key -> push.putExtra(key, data.optString(key)));
                 startService(push);
                 return true;
             case "notification":
@@ -132,10 +126,18 @@ public class Device {
                 if (!shadowOf(pi).isActivity()) pi.send();
                 else for (Intent i : shadowOf(pi).getSavedIntents()) start(i, -1);
                 return true;
+            case "web":
+                for (Item it : items(false))
+                    if (it.v instanceof WebView) {
+                        WebViewClient client = shadowOf((WebView) it.v).getWebViewClient();
+                        if (client == null || !client.shouldOverrideUrlLoading((WebView) it.v, rest)) ((WebView) it.v).loadUrl(rest);
+                        return true;
+                    }
+                throw new NoSuchElementException("no web page on the screen");
             case "png": png(rest); return false;
             default:
-                System.out.println("commands: screen, tap <id|text>, row <listId> <n>, type <id> <text>, back, "
-                        + "menu <id>|home, push <json>, notification [n], png <file>, wait, quit");
+                System.out.println("commands: screen, tap <id|text>, row <listId> <n>, type [<id>] <text>, back, "
+                        + "menu <id>|home, push <json>, notification [n], web <url>, png <file>, wait, quit");
                 return false;
         }
     }
@@ -215,6 +217,18 @@ public class Device {
             int[] allGranted = new int[p.requestedPermissions.length]; // PERMISSION_GRANTED is 0
             top().onRequestPermissionsResult(p.requestCode, p.requestedPermissions, allGranted);
         }
+        List<Item> views = new ArrayList<>(); // a web page loads (no content is fetched): its clients hear so
+        walk(top().getWindow().getDecorView(), null, 0, null, false, views);
+        if (dialog() != null) walk(dialog().getWindow().getDecorView(), null, 0, null, false, views);
+        for (Item it : views) {
+            String url = it.v instanceof WebView ? shadowOf((WebView) it.v).getLastLoadedUrl() : null;
+            if (url == null || url.equals(pages.put(it.v, url))) continue;
+            WebViewClient client = shadowOf((WebView) it.v).getWebViewClient();
+            WebChromeClient chrome = shadowOf((WebView) it.v).getWebChromeClient();
+            if (client != null) client.onPageStarted((WebView) it.v, url, null);
+            if (chrome != null) chrome.onProgressChanged((WebView) it.v, 100);
+            if (client != null) client.onPageFinished((WebView) it.v, url);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
@@ -233,8 +247,9 @@ public class Device {
             step();
             StringBuilder now = new StringBuilder(stack.isEmpty() ? "" : top() + " " + dialog());
             for (Item it : items(false)) now.append(describe(it.v)).append('\n');
-            quiet = now.toString().equals(last) ? quiet + 1 : 0;
-            last = now.toString();
+            String screen = now.toString().replaceAll("[0-9]", ""); // a running clock is no change
+            quiet = screen.equals(last) ? quiet + 1 : 0;
+            last = screen;
         }
     }
 
@@ -277,7 +292,7 @@ public class Device {
 
     private String name(int id) {
         try {
-            return (id >>> 24) == 0 ? null : app.getResources().getResourceEntryName(id); // ids set in code are no resources
+            return id == View.NO_ID || (id >>> 24) == 0 ? null : app.getResources().getResourceEntryName(id); // ids set in code are no resources
         } catch (RuntimeException e) {
             return null;
         }
@@ -295,13 +310,14 @@ public class Device {
             return kind + id + " \"" + text + "\"";
         }
         if (v instanceof ImageView && !id.isEmpty()) return "Image" + id;
+        if (v instanceof WebView) return "Web" + id + " " + shadowOf((WebView) v).getLastLoadedUrl();
         if (v instanceof AdapterView) return "List" + id + " (" + ((AdapterView<?>) v).getCount() + " rows)";
         if (v instanceof Toolbar) {
             Menu m = ((Toolbar) v).getMenu();
             StringBuilder s = new StringBuilder("Menu" + id + ":" + (((Toolbar) v).getNavigationIcon() != null ? " home" : ""));
             for (int i = 0; i < m.size(); i++)
                 if (m.getItem(i).isVisible()) s.append(" ").append(name(m.getItem(i).getItemId())).append("(").append(m.getItem(i).getTitle()).append(")");
-            return s.toString();
+            return s.toString().endsWith(":") ? null : s.toString();
         }
         return v.isClickable() && !id.isEmpty() ? "View" + id : null;
     }
@@ -326,6 +342,18 @@ public class Device {
         for (Item it : all)
             if (it.v instanceof TextView && ((TextView) it.v).getText().toString().trim().equalsIgnoreCase(what)) return it;
         throw new NoSuchElementException("nothing called " + what + " on the screen");
+    }
+
+    /** type <id> <text> into that field, else type <text> into the focused field or the first one. */
+    private void type(String[] w, String rest) {
+        List<EditText> fields = new ArrayList<>();
+        for (Item it : items(false)) if (it.v instanceof EditText) fields.add((EditText) it.v);
+        for (EditText f : fields) if (w.length > 2 && w[1].equals(name(f.getId()))) {
+            f.setText(w[2]);
+            return;
+        }
+        if (fields.isEmpty()) throw new NoSuchElementException("no text field on the screen");
+        fields.stream().filter(View::isFocused).findFirst().orElse(fields.get(0)).setText(rest);
     }
 
     /** A tap: the first clickable view from there up; in a list row where none is, the row. */

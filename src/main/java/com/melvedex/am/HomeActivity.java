@@ -330,7 +330,7 @@ public class HomeActivity extends BaseActivity {
         PendingIntent pendingIntent = PendingIntent.getService(this, 0,
                 new Intent(this, GeofenceTrasitionService.class), PendingIntent.FLAG_UPDATE_CURRENT);
         try {
-            LocationServices.getGeofencingClient(this).addGeofences(builder.build(), pendingIntent);
+            LocationServices.getGeofencingClient(getApplicationContext()).addGeofences(builder.build(), pendingIntent);
         } catch (SecurityException e) {
             Log.e(TAG, "registerGeofences: " + e.getMessage());
         }

@@ -9,6 +9,7 @@ import com.melvedex.am.InvintusPlayerActivity;
 import com.melvedex.am.InvintusWidgetActivity;
 import com.melvedex.am.R;
 import com.melvedex.am.customview.TextureVideoView;
+import com.melvedex.am.example.PlatformTls;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,4 +1,4 @@
-package com.melvedex.am.media;
+package com.melvedex.am.example;
 
 import org.conscrypt.Conscrypt;
 
@@ -46,11 +46,11 @@ public final class PlatformTls extends Provider {
         });
     }
 
-    static void install() {
+    public static void install() {
         Security.insertProviderAt(new PlatformTls(), 1);
     }
 
-    static void remove() {
+    public static void remove() {
         Security.removeProvider("PlatformTls");
     }
 
