@@ -7,7 +7,7 @@ cwd="$PWD"
 cd "$(dirname "$0")/.."
 bd="${BD:-target}"
 stubs/server/start.sh >&2
-mvn -q -o -B test-compile dependency:build-classpath -Dbd="$bd" -Dmdep.outputFile="$bd/cp.txt" -Dmdep.includeScope=test >&2
+mvn -q -B test-compile dependency:build-classpath -Dbd="$bd" -Dmdep.outputFile="$bd/cp.txt" -Dmdep.includeScope=test >&2
 exec java -Drobolectric.usePreinstrumentedJars=false -Djava.io.tmpdir="$bd" \
     -Djavax.net.ssl.trustStore=stubs/server/.run/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit \
     -Ddevice.activity="${1:-}" -Ddevice.cwd="$cwd" \
