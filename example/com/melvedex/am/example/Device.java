@@ -16,6 +16,8 @@ import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.*;
@@ -67,6 +69,8 @@ public class Device {
     public void run() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlatformTls.install();
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         String name = System.getProperty("device.activity", "");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         if (name.isEmpty()) name = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;

@@ -483,7 +483,6 @@ public class EventCalenderAdapter extends BaseAdapter {
             viewHolder.iv_event_calendar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (Utils.getLocalCalendarEventList(activity).size() > 0) {
                         // Counts as a duplicate when a local calendar entry has the same event
                         // name and the same converted start date. In that case no new reminder is
                         // inserted.
@@ -511,7 +510,6 @@ public class EventCalenderAdapter extends BaseAdapter {
                         {
                             Validations.setSnackBar(activity,view, " Already Reminder Added.");
                         }
-                    }
                 }
             });
 

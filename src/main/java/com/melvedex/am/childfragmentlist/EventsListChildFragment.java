@@ -343,8 +343,6 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
             holder.iv_list_next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Nothing happens on tap while the local calendar list is empty.
-                    if (Utils.getLocalCalendarEventList(EventsListChildFragment.this.parent).size() > 0) {
                         boolean isExist = false;
                         for (EventCalendarModel para : Utils.getLocalCalendarEventList(EventsListChildFragment.this.parent)) {
                             String s1 = mData.getEventName();
@@ -365,7 +363,6 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
                         } else {
                             Validations.setSnackBar(EventsListChildFragment.this.parent, v, " Already Reminder Added.");
                         }
-                    }
                 }
             });
             return convertView;

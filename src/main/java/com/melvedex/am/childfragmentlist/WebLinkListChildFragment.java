@@ -161,11 +161,11 @@ public class WebLinkListChildFragment extends Fragment implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Read before filter("") resets the rows, so the item at i comes from the list the user
+        // tapped, filtered or not.
+        WebLinkModel model = (WebLinkModel) adapterView.getAdapter().getItem(i);
         SearchUtils.hideSearchBar(searchView);
         adapter.getFilter().filter("");
-        // filter("") publishes its result later on the UI thread, so the item at i still comes
-        // from the list the user tapped, filtered or not.
-        WebLinkModel model = (WebLinkModel) adapterView.getAdapter().getItem(i);
         String listLaunchType = model.getListLaunchType();
         String listAndroidUrl = model.getListAndroidUrl();
         // The launch type is compared case-insensitively. Any value other than "Open In App",

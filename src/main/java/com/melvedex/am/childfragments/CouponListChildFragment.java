@@ -252,13 +252,13 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> viewGroup, View view, int position,
                             long arg3) {
+        // The item is read from the adapter of the clicked list, so the position refers to the
+        // filtered rows and not the full data.
+        CouponModel object = (CouponModel) viewGroup.getAdapter().getItem(position);
         SearchUtils.hideSearchBar(searchView);
         // An empty filter restores the unfiltered snapshot. The list is complete again when the
         // user comes back from the detail screen.
         adapter.getFilter().filter("");
-        // The item is read from the adapter of the clicked list, so the position refers to the
-        // filtered rows and not the full data.
-        CouponModel object = (CouponModel) viewGroup.getAdapter().getItem(position);
         Bundle arguments = new Bundle();
         arguments.putString("INTENT_KEY_OBJECT_ID", object.getCouponId());
         Utils.navigateFragment(new CouponDetailFragment(), "CouponDetailFragment", arguments, parent);

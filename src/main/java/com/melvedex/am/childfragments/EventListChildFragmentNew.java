@@ -320,12 +320,11 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SearchUtils.hideSearchBar(searchView);
-        // Filtering runs in the background and publishes later, so the item at this position still
-        // comes from the rows the user tapped. The adapter is set before any row exists, so it is
-        // never null here.
-        adapter.getFilter().filter("");
+        // Read before the filter is cleared, so the item comes from the rows the user tapped. The
+        // adapter is set before any row exists, so it is never null here.
         EventModel eventModel = (EventModel)parent.getAdapter().getItem(position);
+        SearchUtils.hideSearchBar(searchView);
+        adapter.getFilter().filter("");
 
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_KEY_OBJECT_ID", eventModel.getEventId());
@@ -469,7 +468,6 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
                 @Override
                 public void onClick(View v) {
 
-                    if(Utils.getLocalCalendarEventList(context).size() > 0 ) {
                         boolean isAlreadyExist = false;
                         // A reminder counts as already added when both the event name and the
                         // converted start date match a local calendar entry.
@@ -491,7 +489,6 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
                         } else {
                             Validations.setSnackBar(context, v, " Already Reminder Added.");
                         }
-                    }
                 }
             });
             return convertView;

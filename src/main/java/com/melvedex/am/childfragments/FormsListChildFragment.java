@@ -296,12 +296,11 @@ public class FormsListChildFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		SearchUtils.hideSearchBar(searchView);
-		// Filtering is asynchronous, so the lookup below still reads the rows as they were when
-		// tapped.
-		adapter.getFilter().filter("");
+		// Read before the filter is cleared, so the lookup sees the rows as they were when tapped.
 		FormsModel modelObj = (FormsModel) parent.getAdapter().getItem(
 				position);
+		SearchUtils.hideSearchBar(searchView);
+		adapter.getFilter().filter("");
 		Bundle bundle = new Bundle();
 		bundle.putString("INTENT_KEY_OBJECT_ID", modelObj.getFormId());
 		// The outer activity is named explicitly because the parameter parent here is the

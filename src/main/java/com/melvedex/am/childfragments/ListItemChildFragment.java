@@ -231,14 +231,14 @@ public class ListItemChildFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        // Reads from the list's own adapter, so the position matches the filtered rows currently
+        // on screen.
+        ListModel listData = (ListModel) adapterView.getAdapter().getItem(position);
         SearchUtils.hideSearchBar(searchView);
         // Clears any search text so the full list is showing when the user comes back from the
         // detail screen.
         adapter.getFilter().filter("");
 
-        // Reads from the list's own adapter, so the position matches the filtered rows currently
-        // on screen.
-        ListModel listData = (ListModel) adapterView.getAdapter().getItem(position);
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_KEY_OBJECT_ID", listData.getListId());
         Utils.navigateFragment(new ListDetailFragment(), "ListDetailFragment", bundle, parent);

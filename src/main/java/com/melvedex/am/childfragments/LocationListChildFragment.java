@@ -211,11 +211,11 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SearchUtils.hideSearchBar(searchView);
-        // Clearing the filter brings the full list back when the user returns. Filtering runs
-        // asynchronously, so the next line still reads from the filtered rows that were tapped.
-        adapter.getFilter().filter("");
+        // Read first, from the filtered rows that were tapped.
         LocationModel data = (LocationModel) parent.getAdapter().getItem(position);
+        SearchUtils.hideSearchBar(searchView);
+        // Clearing the filter brings the full list back when the user returns.
+        adapter.getFilter().filter("");
         Bundle NLbundle = new Bundle();
         NLbundle.putString("INTENT_KEY_OBJECT_ID", data.getLocationId());
         LocationDetailFragment fragment = new LocationDetailFragment();

@@ -199,11 +199,11 @@ public class NewsListChildFragment extends Fragment implements AdapterView.OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Reads through the list's adapter, so the position maps into the filtered rows.
+		NewsModel item = (NewsModel) parent.getAdapter().getItem(position);
 		SearchUtils.hideSearchBar(searchView);
 		// Clears any search before leaving, so the full list shows on return.
 		adapter.getFilter().filter("");
-		// Reads through the list's adapter, so the position maps into the filtered rows.
-		NewsModel item = (NewsModel) parent.getAdapter().getItem(position);
 		Bundle args = new Bundle();
 		args.putString("INTENT_KEY_OBJECT_ID", item.getListId());
 		Utils.navigateFragment(new NewsDetailFragment(), "NewsDetailFragment", args, NewsListChildFragment.this.parent);

@@ -233,11 +233,10 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        SearchUtils.hideSearchBar(searchView);
-        // The filter runs asynchronously, so the item below is still read from the filtered list
-        // that the tapped position refers to.
-        adapter.getFilter().filter("");
+        // Read from the filtered list that the tapped position refers to, before it is cleared.
         VolunteerModel volunteerModel = (VolunteerModel) adapterView.getAdapter().getItem(position);
+        SearchUtils.hideSearchBar(searchView);
+        adapter.getFilter().filter("");
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_KEY_OBJECT_ID", volunteerModel.getVolunteerId());
         Utils.navigateFragment(new VolunteerDetailFragment(),

@@ -117,11 +117,10 @@ public class LocationCategoryFragment extends Fragment implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        SearchUtils.hideSearchBar(searchView);
-        // Filter.filter works asynchronously. The item read below therefore still comes from the
-        // filtered rows at the clicked position.
-        adapter.getFilter().filter("");
+        // Read first, from the filtered rows at the clicked position.
         CategoryModel model = (CategoryModel) adapterView.getAdapter().getItem(position);
+        SearchUtils.hideSearchBar(searchView);
+        adapter.getFilter().filter("");
         // The clicked row's index in the filtered view can differ from its index in the full list.
         // For example, the first match of a search may be entry 7, so the index is looked up again
         // by id.

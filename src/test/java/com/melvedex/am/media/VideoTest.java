@@ -2,13 +2,8 @@ package com.melvedex.am.media;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,6 +15,7 @@ import com.melvedex.am.VideoDetailActivity;
 import com.melvedex.am.VideoLocalPlayerActivity;
 import com.melvedex.am.VideoWidgetActivity;
 import com.melvedex.am.customview.TextureVideoView;
+import com.melvedex.am.example.MediaStoreProvider;
 import com.melvedex.am.fragment.CategoryGridFragment;
 
 import org.junit.Before;
@@ -44,20 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends MediaTestSupport {
-
-    /**
-     * The device's media store, which Android asks to scan the file a capture is to write (the
-     * file is created first); this one keeps no rows.
-     */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void grantStorageAndCamera() {
