@@ -1,21 +1,16 @@
 package com.melvedex.am;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.melvedex.am.utils.AppConfiguration;
-import com.melvedex.am.utils.ParseSdkConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,11 +31,7 @@ public class HomeTest extends AppTestSupport {
 
     @Before
     public void openHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ParseSdkConfig.initializeParseSDK(app, app.getString(R.string.APP_ID));
-        AppConfiguration.setSharedPrefStringData(app, "DESIGN_ID_PREFERENCE", "Dsg001");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor("tiles", () -> tiles().getChildCount() > 0);
+        home = startHome("Dsg001");
     }
 
     private ViewGroup tiles() {

@@ -12,19 +12,12 @@ import android.widget.TextView;
 import com.melvedex.am.AppTestSupport;
 import com.melvedex.am.HomeActivity;
 import com.melvedex.am.R;
-import com.melvedex.am.utils.AppConfiguration;
-import com.melvedex.am.utils.ParseSdkConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,23 +31,12 @@ abstract class ContentSupport extends AppTestSupport {
     HomeActivity home;
 
     void openHome(String designId) throws Exception {
-        ParseSdkConfig.initializeParseSDK(app, app.getString(R.string.APP_ID));
-        AppConfiguration.setSharedPrefStringData(app, "DESIGN_ID_PREFERENCE", designId);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor("tiles", () -> ((ViewGroup) home.findViewById(R.id.rl_tiles)).getChildCount() > 0);
+        home = startHome(designId);
     }
 
     /** Taps the home tile with this text and returns the intent it started. */
     Intent tapTile(String text) {
-        ViewGroup tiles = (ViewGroup) home.findViewById(R.id.rl_tiles);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            ViewGroup tile = (ViewGroup) tiles.getChildAt(i);
-            if (((TextView) tile.getChildAt(1)).getText().toString().equals(text)) {
-                tile.performClick();
-                return shadowOf(home).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no tile " + text);
+        return tapTile(home, text);
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -126,31 +108,11 @@ abstract class ContentSupport extends AppTestSupport {
 
     /** Deletes the rows of a class that match a where clause (JSON); returns how many. */
     static int deleteWhere(String className, String where) throws Exception {
-        org.json.JSONArray rows = new org.json.JSONObject(rest("GET", "/classes/" + className + "?where="
-                + java.net.URLEncoder.encode(where, "UTF-8"), null)).getJSONArray("results");
-        for (int i = 0; i < rows.length(); i++) {
-            rest("DELETE", "/classes/" + className + "/" + rows.getJSONObject(i).getString("objectId"), null);
-        }
-        return rows.length();
+        return delete(className, new org.json.JSONObject(where));
     }
 
     /** A REST call to the stand-in backend with the master key; returns the body. */
     static String rest(String method, String path, String body) throws Exception {
-        boolean parse = !path.startsWith("/mail");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1337" + (parse ? "/parse" : "") + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Parse-Application-Id", "amLocalApp");
-        String key = System.getenv("AM_MASTER_KEY");
-        c.setRequestProperty("X-Parse-Master-Key", key != null ? key : "amLocalMasterKey-6d1f0c");
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
+        return masterCall(method, "http://127.0.0.1:1337" + (path.startsWith("/mail") ? "" : "/parse") + path, body);
     }
 }

@@ -20,9 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,16 +34,7 @@ public class LiveStreamingTest extends MediaTestSupport {
 
     /** Sets the stored status of the seed's live event Ev1001 (row Ive001) with the master key. */
     private static void setEventStatus(String status) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/classes/InvintusEvent/Ive001").openConnection();
-        c.setRequestMethod("PUT");
-        c.setRequestProperty("X-Parse-Application-Id", "amLocalApp");
-        c.setRequestProperty("X-Parse-Master-Key", System.getenv().getOrDefault("AM_MASTER_KEY", "amLocalMasterKey-6d1f0c"));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"eventStatus\":\"" + status + "\"}").getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
+        masterCall("PUT", PARSE + "classes/InvintusEvent/Ive001", "{\"eventStatus\":\"" + status + "\"}");
     }
 
     @Before

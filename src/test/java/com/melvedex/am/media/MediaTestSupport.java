@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.melvedex.am.AppTestSupport;
 import com.melvedex.am.HomeActivity;
 import com.melvedex.am.R;
-import com.melvedex.am.utils.AppConfiguration;
 import com.melvedex.am.utils.ParseSdkConfig;
 
 import org.junit.Before;
@@ -39,15 +38,10 @@ public abstract class MediaTestSupport extends AppTestSupport {
 
     /** Opens the home screen of the design and taps the tile with the text; gives the started intent. */
     protected Intent tapTile(String designId, String text) throws Exception {
-        AppConfiguration.setSharedPrefStringData(app, "DESIGN_ID_PREFERENCE", designId);
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final ViewGroup tiles = home.findViewById(R.id.rl_tiles);
-        waitFor("tiles", () -> tiles.getChildCount() > 0);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            ViewGroup tile = (ViewGroup) tiles.getChildAt(i);
-            if (text.equals(((TextView) tile.getChildAt(1)).getText().toString()))
-                tile.performClick();
-        }
+        final HomeActivity home = startHome(designId);
+        Intent started = tapTile(home, text);
+        if (started != null)
+            return started;
         waitFor("widget of " + text, () -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
     }
