@@ -52,7 +52,7 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
-    public void showsEveryTileOfTheDesignAtItsPlace() {
+    public void showsEveryTileOfTheDesignAtItsPlaceAndTheMainMenuBanner() throws Exception {
         assertEquals(18, tiles().getChildCount());
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < tiles().getChildCount(); i++) {
@@ -62,6 +62,7 @@ public class HomeTest extends AppTestSupport {
         ViewGroup.MarginLayoutParams first = (ViewGroup.MarginLayoutParams) tiles().getChildAt(0).getLayoutParams();
         ViewGroup.MarginLayoutParams second = (ViewGroup.MarginLayoutParams) tiles().getChildAt(1).getLayoutParams();
         assertTrue(second.leftMargin > first.leftMargin);
+        waitFor("main menu banner", () -> home.findViewById(R.id.fl_banner).getVisibility() == View.VISIBLE);
     }
 
     @Test
