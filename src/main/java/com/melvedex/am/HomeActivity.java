@@ -209,9 +209,12 @@ public class HomeActivity extends BaseActivity {
         return tileView;
     }
 
+    /**
+     * Only the store's inventory tells that the tile's subscription is bought.
+     */
     private boolean isTileOwned(TileModel tile) {
-        return tile.getTileSubscriptionModel() != null && (tile.getTileSubscriptionModel().isTitleSubscription()
-                || (mInventory != null && mInventory.hasPurchase(tile.getTileSubscriptionModel().getTileSubscriptionId())));
+        return mInventory != null && tile.getTileSubscriptionModel() != null
+                && mInventory.hasPurchase(tile.getTileSubscriptionModel().getTileSubscriptionId());
     }
 
     /**
