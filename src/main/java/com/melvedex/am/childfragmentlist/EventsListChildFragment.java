@@ -142,7 +142,7 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
 
                     for (int i = 0; i < dataList.size(); i++) {
                         ParseObject parseObject1 = dataList.get(i);
-                        // Favourite rows without the Video pointer are skipped.
+                        // Favourite rows without the Events pointer are skipped.
                         if (parseObject1.has("Events")) {
                             parseObject = parseObject1.getParseObject("Events");
                             EventModel eventModel = new EventModel(parseObject);

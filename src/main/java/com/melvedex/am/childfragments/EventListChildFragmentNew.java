@@ -242,9 +242,7 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
                                     EventModel eventModel = new EventModel(itemsJsonObject);
                                     java.util.Date strDeviceCurrentDate = DateUtil.getDeviceCurrentFilterDate();
                                     java.util.Date strEventDateAllType = DateUtil.getEventFilterEDate(eventModel);
-                                    // Plain string comparison, which gives date order only if both
-                                    // strings use the same format and that format sorts like the
-                                    // date.
+                                    // Compares the event's end with now as dates.
                                     int dateComparison = strEventDateAllType.compareTo(strDeviceCurrentDate);
                                     if (dateComparison == 1 || dateComparison == 0)
                                         mList.add(eventModel);

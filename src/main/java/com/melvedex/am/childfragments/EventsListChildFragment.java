@@ -120,7 +120,7 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
                         mList = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         ParseObject parseObject = list.get(i);
-                        // Favourite rows without a Video pointer are skipped, so the shown count
+                        // Favourite rows without an Events pointer are skipped, so the shown count
                         // can be lower than the number of rows returned.
                         if (parseObject.has("Events")) {
                             ParseObject getVideos = parseObject.getParseObject("Events");
