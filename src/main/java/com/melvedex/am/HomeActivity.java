@@ -62,6 +62,8 @@ public class HomeActivity extends BaseActivity {
 
     private RelativeLayout rl_tiles;
 
+    private ParseObject media;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,11 +117,13 @@ public class HomeActivity extends BaseActivity {
         query.include("tiles.content");
         query.include(ApiConstants.TILES_CONTENT_CATEGORY);
         query.include(ApiConstants.TILES_CONTENT_ITEMS);
+        query.include(ApiConstants.MEDIA);
         query.getInBackground(AppConfiguration.getSharedPrefStringData(this, Configurations.DESIGN_ID_PREFERENCE), new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
                 Utils.hideProgressBar(HomeActivity.this);
                 if (e == null) {
+                    media = object.getParseObject(ApiConstants.MEDIA);
                     showDesign(new DesignModel(object));
                     BannerUtils.showBanner(HomeActivity.this, null, Configurations.KEY_WIDGET_MAIN_MENU);
                 } else {
@@ -302,18 +306,12 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * The media widget plays the three feed URLs of the Media class.
+     * The media widget plays the three feed URLs of the design's own Media row.
      */
     private void navigateToMedia() {
-        ParseQuery.getQuery(ApiConstants.MEDIA).getFirstInBackground(new GetCallback<ParseObject>() {
-            @Override
-            public void done(ParseObject object, ParseException e) {
-                if (e == null) {
-                    TileUtils.navigateToMediaScreen(HomeActivity.this, object.getString("YoutubeURL"),
-                            object.getString("VideoURL"), object.getString("AudioURL"));
-                }
-            }
-        });
+        if (media != null) {
+            TileUtils.navigateToMediaScreen(this, media.getString("YoutubeURL"), media.getString("VideoURL"), media.getString("AudioURL"));
+        }
     }
 
     private void registerGeofences(ArrayList<GeoLocationModel> zones) {

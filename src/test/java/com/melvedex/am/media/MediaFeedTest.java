@@ -1,5 +1,6 @@
 package com.melvedex.am.media;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,8 @@ import com.melvedex.am.R;
 import com.melvedex.am.childfragments.MediaListFragment;
 import com.melvedex.am.customview.TextureVideoView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +91,25 @@ public class MediaFeedTest extends MediaTestSupport {
         assertEquals("Episode 12 of the city channel", text(media.getWindow().getDecorView(), R.id.tv_video_detail_content));
         play(0);
         assertTrue(showsText(media.findViewById(R.id.youtube_player_view), "demoVid0012"));
+    }
+
+    @Test
+    public void mediaTilePlaysItsDesignsOwnMediaRow() throws Exception {
+        String own = new JSONObject(masterCall("POST", PARSE + "classes/Media", new JSONObject()
+                .put("YoutubeURL", "").put("VideoURL", "http://127.0.0.1:1337/static/rss/audio.xml")
+                .put("AudioURL", "").toString())).getString("objectId");
+        String design = new JSONObject(masterCall("POST", PARSE + "classes/Design", new JSONObject()
+                .put("name", "Second").put("backgroundType", "color").put("backgroundColor", "#FFFFFF")
+                .put("Media", new JSONObject().put("__type", "Pointer").put("className", "Media").put("objectId", own))
+                .put("tiles", new JSONArray().put(new JSONObject().put("__type", "Pointer").put("className", "Tile").put("objectId", "Til014")))
+                .toString())).getString("objectId");
+        try {
+            Intent played = tapTile(design, "Media");
+            assertEquals("http://127.0.0.1:1337/static/rss/audio.xml", played.getStringExtra("INTENT_KEY_MEDIA_VIDEO_URL"));
+            assertEquals("", played.getStringExtra("INTENT_KEY_MEDIA_YOUTUBE_URL"));
+        } finally {
+            masterCall("DELETE", PARSE + "classes/Design/" + design, null);
+            masterCall("DELETE", PARSE + "classes/Media/" + own, null);
+        }
     }
 }
