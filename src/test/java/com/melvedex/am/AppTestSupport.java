@@ -5,7 +5,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvedex.am.model.CategoryModel;
+import com.melvedex.am.model.TileModel;
 import com.melvedex.am.utils.AppConfiguration;
+import com.melvedex.am.utils.ListUtils;
 import com.melvedex.am.utils.ParseSdkConfig;
 import com.parse.ParseReset;
 
@@ -17,9 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -60,9 +65,38 @@ public abstract class AppTestSupport {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ParseSdkConfig.initializeParseSDK(app, app.getString(R.string.APP_ID));
         AppConfiguration.setSharedPrefStringData(app, "DESIGN_ID_PREFERENCE", designId);
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor("tiles", () -> ((ViewGroup) home.findViewById(R.id.rl_tiles)).getChildCount() > 0);
+        return settled(Robolectric.buildActivity(HomeActivity.class).setup().get());
+    }
+
+    /**
+     * Waits until the home shows its tiles and each favourite tile has its favourites count back
+     * (counted off the UI thread, then added to the tile's categories), as a user finds it.
+     */
+    public static HomeActivity settled(final HomeActivity home) throws Exception {
+        final ViewGroup tiles = (ViewGroup) home.findViewById(R.id.rl_tiles);
+        waitFor("tiles", () -> tiles.getChildCount() > 0);
+        waitFor("favourites counts", () -> {
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                Object listener = shadowOf(tiles.getChildAt(i)).getOnClickListener();
+                Field held = listener.getClass().getDeclaredField("val$tile");
+                held.setAccessible(true);
+                TileModel tile = (TileModel) held.get(listener);
+                if (tile.isFavourite() && tile.gettCategoryList() != null && !hasFavourites(tile.gettCategoryList())) {
+                    return false;
+                }
+            }
+            return true;
+        });
         return home;
+    }
+
+    private static boolean hasFavourites(List<CategoryModel> categories) {
+        for (CategoryModel category : categories) {
+            if (ListUtils.getFavouriteCategory().getCategoryName().equals(category.getCategoryName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the home tile with this text; gives the intent it started (null if none yet). */

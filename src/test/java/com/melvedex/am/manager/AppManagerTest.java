@@ -94,9 +94,7 @@ public class AppManagerTest extends AppTestSupport {
         assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
         waitFor("home screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        waitFor("tiles", () -> ((ViewGroup) home.findViewById(R.id.rl_tiles)).getChildCount() > 0);
-        return home;
+        return settled(Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get());
     }
 
     // Logs in as the seed user; the app list shows the active apps.
