@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 bd="${BD:-target}"
 stubs/server/start.sh >&2
 mvn -q -B test-compile dependency:build-classpath -Dbd="$bd" -Dmdep.outputFile="$bd/cp.txt" -Dmdep.includeScope=test >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Djava.io.tmpdir="$bd" \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Djava.io.tmpdir="$bd" \
     -Djavax.net.ssl.trustStore=stubs/server/.run/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit \
     -Ddevice.activity="${1:-}" -Ddevice.cwd="$cwd" \
     -cp "$bd/test-classes:$bd/classes:$(cat "$bd/cp.txt")" "${MAIN:-com.melvedex.am.example.Device}"

@@ -1,10 +1,13 @@
 /*
  * The start: plays the device for the app under Robolectric (run by example/start.sh).
- * Launches the manifest's launcher activity (or -Ddevice.activity=Name), starts the activities and
- * services the app starts, goes back when an activity finishes, taps Allow on permission requests,
- * drives the main looper between commands and reads commands on stdin, one a line:
- *   screen | tap <id|text> | row <listId> <n> | type [<id>] <text> | back | menu <id>|home
- *   | push <json data> | notification [n] | web <url> (follow a link in the page) | png <file> | wait | quit
+ * Launches the manifest's launcher activity (or -Ddevice.activity=Name) with its install-time
+ * permissions granted, starts the activities and services the app starts, goes back when an activity
+ * finishes (all of the task's on finishAffinity), taps Allow on permission requests, plays the other
+ * apps asked for a result (camera, speech recognizer) and Play services' geofence events, drives the
+ * main looper between commands and reads commands on stdin, one a line:
+ *   screen | tap <id|text> | row <listId> <n> | scroll <listId> | type [<id>[:<n>]] <text> | back
+ *   | menu <id>|home | push <json data> | notification [n] | web <url> (follow a link in the page)
+ *   | say <text> | geofence <zoneId> | location <lat> <lng> | log [word] | png <file> | wait | quit
  * It holds no app logic and no data.
  */
 package com.melvedex.am.example;
@@ -15,15 +18,21 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
-import android.os.Looper;
+import android.location.*;
+import android.net.Uri;
+import android.os.*;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
+import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
+import com.google.android.gms.location.Geofence;
 import java.io.*;
+import java.nio.file.*;
 import java.time.Duration;
 import java.util.*;
 import org.json.JSONObject;
@@ -36,7 +45,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
 
@@ -44,6 +53,18 @@ public class Device {
         Result result = JUnitCore.runClasses(Device.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Activity's shadow, which also notes finishAffinity: on a device that closes the task's activities below. */
+    @Implements(Activity.class)
+    public static class AffinityShadow extends ShadowActivity {
+        static boolean called;
+
+        @Implementation
+        protected void finishAffinity() {
+            called = true;
+            super.finishAffinity();
+        }
     }
 
     /** An activity on the back stack, with the intent and request code that started it. */
@@ -63,14 +84,28 @@ public class Device {
     private final List<Shown> stack = new ArrayList<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<View, String> pages = new WeakHashMap<>();
-    private int toasts, notes;
+    private final Set<View> snackbars = Collections.newSetFromMap(new WeakHashMap<>());
+    private final List<Notification> posted = new ArrayList<>();
+    private Shown away; // the app's activity while another app it asked for a result runs, with that request
+    private int toasts;
 
     @Test
     public void run() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames follow the device's clock, and don't push it on
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlatformTls.install();
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        Set<String> normal = new HashSet<>(); // installing grants the permissions the platform's manifest calls normal
+        for (PermissionInfo p : app.getPackageManager().getPackageArchiveInfo("/usr/share/android-framework-res/framework-res.apk",
+                PackageManager.GET_PERMISSIONS).permissions) if (p.getProtection() == PermissionInfo.PROTECTION_NORMAL) normal.add(p.name);
+        for (String p : app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions)
+            if (normal.contains(p)) shadowOf(app).grantPermissions(p);
+        ResolveInfo speech = new ResolveInfo();
+        speech.activityInfo = new ActivityInfo();
+        speech.activityInfo.packageName = "device.speech";
+        speech.activityInfo.name = "device.speech.Recognizer";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), speech);
         String name = System.getProperty("device.activity", "");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         if (name.isEmpty()) name = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
@@ -83,7 +118,7 @@ public class Device {
             try {
                 if (w[0].equals("quit")) break;
                 if (w[0].equals("launch") ? start(launch, -1) : command(w, rest)) {
-                    waitForApp();
+                    waitForApp(w[0].matches("wait|push") ? 120 : 0);
                     if (!stack.isEmpty()) screen();
                 }
             } catch (NoSuchElementException | IndexOutOfBoundsException | NumberFormatException e) {
@@ -106,6 +141,14 @@ public class Device {
             case "wait": return true;
             case "tap": click(find(rest)); return true;
             case "type": type(w, rest); return true;
+            case "scroll": // to the list's end, as a fling does: the list's scroll listener hears it stop
+                AbsListView scrolled = (AbsListView) find(rest).v;
+                AbsListView.OnScrollListener heard = shadowOf(scrolled).getOnScrollListener();
+                if (heard != null) heard.onScrollStateChanged(scrolled, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+                scrolled.setSelection(scrolled.getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (heard != null) heard.onScrollStateChanged(scrolled, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                return true;
             case "row":
                 AdapterView<?> list = (AdapterView<?>) find(w[1]).v;
                 int n = Integer.parseInt(w[2]);
@@ -113,7 +156,8 @@ public class Device {
                 else list.setSelection(n);
                 return true;
             case "back":
-                if (dialog() != null) dialog().onBackPressed();
+                if (away != null) answer(Activity.RESULT_CANCELED, null);
+                else if (dialog() != null) dialog().onBackPressed();
                 else top().onBackPressed();
                 return true;
             case "menu": return menu(rest);
@@ -125,8 +169,7 @@ public class Device {
                 startService(push);
                 return true;
             case "notification":
-                List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-                PendingIntent pi = all.get(rest.isEmpty() ? all.size() - 1 : Integer.parseInt(rest)).contentIntent;
+                PendingIntent pi = posted.get(rest.isEmpty() ? posted.size() - 1 : Integer.parseInt(rest)).contentIntent;
                 if (!shadowOf(pi).isActivity()) pi.send();
                 else for (Intent i : shadowOf(pi).getSavedIntents()) start(i, -1);
                 return true;
@@ -138,10 +181,29 @@ public class Device {
                         return true;
                     }
                 throw new NoSuchElementException("no web page on the screen");
+            case "say":
+                if (away == null || !RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(away.intent.getAction()))
+                    throw new NoSuchElementException("nothing is listening");
+                answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(rest))));
+                return true;
+            case "geofence": enterZone(rest); return true;
+            case "location":
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(w[1]));
+                fix.setLongitude(Double.parseDouble(w[2]));
+                fix.setAccuracy(5);
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                return true;
+            case "log":
+                for (ShadowLog.LogItem l : ShadowLog.getLogs())
+                    if ((l.tag + ": " + l.msg).contains(rest)) System.out.println("[log] " + l.tag + ": " + l.msg);
+                return false;
             case "png": png(rest); return false;
             default:
-                System.out.println("commands: screen, tap <id|text>, row <listId> <n>, type [<id>] <text>, back, "
-                        + "menu <id>|home, push <json>, notification [n], web <url>, png <file>, wait, quit");
+                System.out.println("commands: screen, tap <id|text>, row <listId> <n>, scroll <listId>, type [<id>[:<n>]] <text>, "
+                        + "back, menu <id>|home, push <json>, notification [n], web <url>, say <text>, geofence <zoneId>, "
+                        + "location <lat> <lng>, log [word], png <file>, wait, quit");
                 return false;
         }
     }
@@ -158,7 +220,17 @@ public class Device {
         if (cn == null || !pkg.equals(cn.getPackageName())) {
             System.out.println("[external intent] " + intent.getAction() + " " + intent.getDataString() + " "
                     + (intent.getExtras() == null ? "" : intent.getExtras()));
-            return false;
+            if (requestCode < 0 || stack.isEmpty()) return false;
+            away = new Shown(stack.get(stack.size() - 1).c, intent, requestCode);
+            away.c.pause().stop();
+            if (MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) { // the camera records a short clip
+                Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try (OutputStream clip = app.getContentResolver().openOutputStream(output)) {
+                    Files.copy(Paths.get("stubs/server/static/media/clip.mp4"), clip);
+                }
+                answer(Activity.RESULT_OK, new Intent().setData(output));
+            }
+            return true;
         }
         int clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : stack.size();
         for (int i = 0; i < stack.size() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i++)
@@ -180,12 +252,38 @@ public class Device {
         return true;
     }
 
+    /** The other app is done: the app's activity comes back with the result. */
+    private void answer(int resultCode, Intent data) {
+        ActivityController<?> c = away.c.restart();
+        shadowOf(c.get()).receiveResult(away.intent, resultCode, data);
+        c.resume();
+        away = null;
+    }
+
+    /** As Play services does on entering a zone: fills the PendingIntent the app registered for a service with the event. */
+    private void enterZone(String zoneId) throws Exception {
+        for (ServiceInfo service : app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SERVICES).services) {
+            PendingIntent pi = PendingIntent.getService(app, 0, new Intent().setClassName(pkg, service.name), PendingIntent.FLAG_NO_CREATE);
+            if (pi == null) continue;
+            Geofence zone = new Geofence.Builder().setRequestId(zoneId).setCircularRegion(0, 0, 100)
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).setExpirationDuration(Geofence.NEVER_EXPIRE).build();
+            Parcel parcel = Parcel.obtain();
+            ((Parcelable) zone).writeToParcel(parcel, 0);
+            ArrayList<byte[]> triggering = new ArrayList<>(Collections.singletonList(parcel.marshall()));
+            parcel.recycle();
+            pi.send(app, 0, new Intent().putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                    .putExtra("com.google.android.location.intent.extra.geofence_list", triggering));
+            return;
+        }
+        throw new NoSuchElementException("no geofence registered");
+    }
+
     /** Takes activity i off the stack; when it was on top, the one below gets its result and comes back. */
     private void finish(int i, boolean resumeBelow) {
         Shown s = stack.remove(i);
         boolean wasTop = i == stack.size();
         if (wasTop) s.c.pause();
-        if (wasTop && resumeBelow && !stack.isEmpty()) {
+        if (wasTop && resumeBelow && !stack.isEmpty() && !top().isFinishing()) {
             ActivityController<?> below = stack.get(stack.size() - 1).c.restart();
             ShadowActivity done = shadowOf(s.c.get());
             if (s.requestCode >= 0) shadowOf(below.get()).receiveResult(s.intent, done.getResultCode(), done.getResultIntent());
@@ -204,14 +302,16 @@ public class Device {
             Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
     }
 
-    /** One tick of the device: 200 ms of looper time, then whatever the app asked for. */
+    /** One tick of the device: 50 ms of looper time, then whatever the app asked for. */
     private void step() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         LinkedList<ShadowActivity.IntentForResult> started = new LinkedList<>();
         for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) started.addFirst(r);
         shadowOf(app).clearNextStartedActivities();
         for (ShadowActivity.IntentForResult r : started) start(r.intent, r.requestCode);
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) startService(service);
+        if (AffinityShadow.called) for (Shown s : stack) s.c.get().finish();
+        AffinityShadow.called = false;
         for (int i = stack.size() - 1; i >= 0; i--) if (stack.get(i).c.get().isFinishing()) finish(i, true);
         if (stack.isEmpty()) return;
         ShadowActivity.PermissionsRequest p = shadowOf(top()).getLastRequestedPermission();
@@ -225,6 +325,9 @@ public class Device {
         walk(top().getWindow().getDecorView(), null, 0, null, false, views);
         if (dialog() != null) walk(dialog().getWindow().getDecorView(), null, 0, null, false, views);
         for (Item it : views) {
+            if (it.v instanceof ViewPager) ((ViewPager) it.v).computeScroll(); // a page change runs on while the pager draws
+            if (it.v instanceof TextView && "snackbar_text".equals(name(it.v.getId())) && snackbars.add(it.v))
+                System.out.println("[snackbar] " + ((TextView) it.v).getText());
             String url = it.v instanceof WebView ? shadowOf((WebView) it.v).getLastLoadedUrl() : null;
             if (url == null || url.equals(pages.put(it.v, url))) continue;
             WebViewClient client = shadowOf((WebView) it.v).getWebViewClient();
@@ -237,35 +340,52 @@ public class Device {
             toasts = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
-        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; notes < all.size(); notes++)
-            System.out.println("[notification " + notes + "] " + all.get(notes).extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + ": " + all.get(notes).extras.getCharSequence(Notification.EXTRA_TEXT));
+        List<Notification> fresh = new ArrayList<>(); // numbered in posting order
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            if (posted.stream().noneMatch(old -> old == n)) fresh.add(n);
+        fresh.sort(Comparator.comparingLong(n -> n.when));
+        for (Notification n : fresh) {
+            System.out.println("[notification " + posted.size() + "] " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            posted.add(n);
+        }
     }
 
-    /** Ticks until the screen has not changed for 30 ticks (1.5 s real, 6 s looper time), at most 25 s. */
-    private void waitForApp() throws Exception {
+    /**
+     * Ticks until the screen, with no spinner turning, has not changed for 30 ticks (1.5 s real and looper
+     * time, so that snackbars and controls that hide after a few seconds are still there) and at least
+     * minTicks have passed, at most 25 s.
+     */
+    private void waitForApp(int minTicks) throws Exception {
         long deadline = System.currentTimeMillis() + 25000;
         String last = null;
-        for (int quiet = 0; !stack.isEmpty() && quiet < 30 && System.currentTimeMillis() < deadline; Thread.sleep(50)) {
+        for (int quiet = 0, ticks = 0; !stack.isEmpty() && (quiet < 30 || ticks < minTicks) && System.currentTimeMillis() < deadline; ticks++, Thread.sleep(50)) {
             step();
             StringBuilder now = new StringBuilder(stack.isEmpty() ? "" : top() + " " + dialog());
-            for (Item it : items(false)) now.append(describe(it.v)).append('\n');
+            boolean loading = false; // a spinner tells the user to wait
+            for (Item it : items(false)) {
+                now.append(describe(it.v)).append('\n');
+                loading |= it.v instanceof ProgressBar && ((ProgressBar) it.v).isIndeterminate()
+                        || it.v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) it.v).isRefreshing();
+            }
             String screen = now.toString().replaceAll("[0-9]", ""); // a running clock is no change
-            quiet = screen.equals(last) ? quiet + 1 : 0;
+            quiet = screen.equals(last) && !loading ? quiet + 1 : 0;
             last = screen;
         }
     }
 
+    /** The topmost dialog still showing over the foreground activity. */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && (shown.get(i).getOwnerActivity() == null || shown.get(i).getOwnerActivity() == top())) return shown.get(i);
+        return null;
     }
 
     /** The visible views: of an open dialog (it is modal), else of the activity. */
     private List<Item> items(boolean allRows) {
         List<Item> out = new ArrayList<>();
-        if (!stack.isEmpty()) walk((dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView(), null, 0, null, allRows, out);
+        if (!stack.isEmpty() && away == null) walk((dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView(), null, 0, null, allRows, out);
         return out;
     }
 
@@ -327,6 +447,10 @@ public class Device {
     }
 
     private void screen() {
+        if (away != null) {
+            System.out.println("== another app: " + away.intent.getAction() + (away.intent.getAction().equals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH) ? " (say <text>, or back)" : " (back)"));
+            return;
+        }
         System.out.println("== " + top().getClass().getName().replace(pkg + ".", "") + (dialog() != null ? " + dialog" : ""));
         StringBuilder row = null;
         for (Item it : items(true)) {
@@ -348,11 +472,12 @@ public class Device {
         throw new NoSuchElementException("nothing called " + what + " on the screen");
     }
 
-    /** type <id> <text> into that field, else type <text> into the focused field or the first one. */
+    /** type <id>[:<n>] <text> into that field (the n-th of that id), else type <text> into the focused field or the first one. */
     private void type(String[] w, String rest) {
         List<EditText> fields = new ArrayList<>();
         for (Item it : items(false)) if (it.v instanceof EditText) fields.add((EditText) it.v);
-        for (EditText f : fields) if (w.length > 2 && w[1].equals(name(f.getId()))) {
+        int n = w.length > 2 && w[1].matches(".+:[0-9]+") ? Integer.parseInt(w[1].replaceAll(".*:", "")) : 1;
+        for (EditText f : fields) if (w.length > 2 && w[1].replaceAll(":[0-9]+$", "").equals(name(f.getId())) && --n == 0) {
             f.setText(w[2]);
             return;
         }
