@@ -254,10 +254,15 @@ public class Device {
 
     /** The other app is done: the app's activity comes back with the result. */
     private void answer(int resultCode, Intent data) {
-        ActivityController<?> c = away.c.restart();
-        shadowOf(c.get()).receiveResult(away.intent, resultCode, data);
-        c.resume();
+        comeBack(away.c, away, resultCode, data);
         away = null;
+    }
+
+    /** An activity comes back to the front, with the result of what it started for one. */
+    private void comeBack(ActivityController<?> c, Shown request, int resultCode, Intent data) {
+        c.restart();
+        if (request.requestCode >= 0) shadowOf(c.get()).receiveResult(request.intent, resultCode, data);
+        c.resume();
     }
 
     /** As Play services does on entering a zone: fills the PendingIntent the app registered for a service with the event. */
@@ -284,10 +289,8 @@ public class Device {
         boolean wasTop = i == stack.size();
         if (wasTop) s.c.pause();
         if (wasTop && resumeBelow && !stack.isEmpty() && !top().isFinishing()) {
-            ActivityController<?> below = stack.get(stack.size() - 1).c.restart();
             ShadowActivity done = shadowOf(s.c.get());
-            if (s.requestCode >= 0) shadowOf(below.get()).receiveResult(s.intent, done.getResultCode(), done.getResultIntent());
-            below.resume();
+            comeBack(stack.get(stack.size() - 1).c, s, done.getResultCode(), done.getResultIntent());
         }
         if (wasTop) s.c.stop();
         s.c.destroy();
