@@ -399,6 +399,7 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
             // The adapter now points at the grown list. The refresh is posted to the UI thread
             // because this can be called from the request callback.
             category = videoList;
+            sortedList = null;
             parent.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -80,6 +80,11 @@ public class MediaFeedTest extends MediaTestSupport {
     public void youtubeTabPagesThroughTheChannelAndOpensThePlayer() throws Exception {
         ListView list = tab(0, tabs.yFragment, 10);
         assertEquals("10  Youtube Items", text(tabs.yFragment.getView(), R.id.tv_list_count));
+        // A row opened and closed before paging must not bring the first page back later.
+        clickRow(list, "City TV episode 3");
+        waitFor("youtube detail", () -> media.findViewById(R.id.youtube_player_view) != null);
+        media.onBackPressed();
+        list = tab(0, tabs.yFragment, 10);
         list.setSelection(9);
         play(0);
         tabs.yFragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
