@@ -3,7 +3,8 @@
  * Launches the manifest's launcher activity (or -Ddevice.activity=Name) with its install-time
  * permissions granted, starts the activities and services the app starts, goes back when an activity
  * finishes (all of the task's on finishAffinity), taps Allow on permission requests, plays the other
- * apps asked for a result (camera, speech recognizer) and Play services' geofence events, drives the
+ * apps asked for a result (camera, speech recognizer) and Play services' geofence events, lets Filter
+ * filter on its worker thread and publish on the main looper as on a device, drives the
  * main looper between commands and reads commands on stdin, one a line:
  *   screen | tap <id|text> | row <listId> <n> | scroll <listId> | type [<id>[:<n>]] <text> | back
  *   | menu <id>|home | push <json data> | notification [n] | web <url> (follow a link in the page)
@@ -45,7 +46,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.AffinityShadow.class, Device.FilterShadow.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
 
@@ -65,6 +66,11 @@ public class Device {
             called = true;
             super.finishAffinity();
         }
+    }
+
+    /** Filter's shadow with nothing of its own: it stands in for Robolectric's, which filters and publishes at once. */
+    @Implements(android.widget.Filter.class)
+    public static class FilterShadow {
     }
 
     /** An activity on the back stack, with the intent and request code that started it. */
