@@ -145,7 +145,7 @@ public class AudioWidgetActivity extends BaseActivity {
             switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
                 // Cases match exactly, unlike the case-insensitive checks in onCreate. A target
                 // with no case here, such as an unknown value that onCreate sent to the list,
-                // makes the press do nothing.
+                // is handled as the list.
                 case "NAVIGATE_TO_CATEGORY":
                     if (backEntry.getName().equalsIgnoreCase("AudioListFragment")) {
                         Analytics.addExitAnalytics(AudioWidgetActivity.this, "Audio", "List");
@@ -167,6 +167,7 @@ public class AudioWidgetActivity extends BaseActivity {
                     }
                     break;
 
+                default:
                 case "NAVIGATE_TO_LIST":
                     if (backEntry.getName().equalsIgnoreCase("AudioDetailFragment")) {
                         super.onBackPressed();
@@ -191,6 +192,9 @@ public class AudioWidgetActivity extends BaseActivity {
                         finish();
                     } else if (backEntry.getName().equalsIgnoreCase("AudioDetailFragment")) {
                         super.onBackPressed();
+                        if (mPlayer != null && mPlayer.isPlaying()) {
+                            mPlayer.stop();
+                        }
                     }
 
                     break;
@@ -205,6 +209,9 @@ public class AudioWidgetActivity extends BaseActivity {
                         finish();
                     } else if (backEntry.getName().equalsIgnoreCase("AudioDetailFragment")) {
                         super.onBackPressed();
+                        if (mPlayer != null && mPlayer.isPlaying()) {
+                            mPlayer.stop();
+                        }
                     }
 
                     break;
