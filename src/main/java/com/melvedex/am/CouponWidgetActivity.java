@@ -126,8 +126,8 @@ public class CouponWidgetActivity extends BaseActivity {
             FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(backStackCount - 1);
             // no navigation target means the category screen was opened
             switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
-                // Cases match exactly, unlike onCreate. A target without a case here makes the
-                // press do nothing.
+                // Cases match exactly, unlike onCreate. A target without a case here uses the
+                // default branch.
                 case "NAVIGATE_TO_CATEGORY":
                     if (backEntry.getName().equalsIgnoreCase("CouponListFragment")) {
                         Analytics.addExitAnalytics(CouponWidgetActivity.this, "Coupon", "List");
@@ -194,6 +194,13 @@ public class CouponWidgetActivity extends BaseActivity {
                     // A detail exit is logged whatever is on top. A detail entry is popped, and
                     // anything else finishes.
                     Analytics.addExitAnalytics(CouponWidgetActivity.this, "Coupon", "Detail");
+                    if (backEntry.getName().equalsIgnoreCase("CouponDetailFragment"))
+                        super.onBackPressed();
+                    else
+                        finish();
+                    break;
+
+                default:
                     if (backEntry.getName().equalsIgnoreCase("CouponDetailFragment"))
                         super.onBackPressed();
                     else
