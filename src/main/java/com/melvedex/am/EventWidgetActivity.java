@@ -232,12 +232,19 @@ public class EventWidgetActivity extends BaseActivity {
                     break;
                 case "List View":
                 case "ListView":
-                    // The Detail exit event is logged before either branch, so it is recorded
-                    // whether detail or the list is on top.
-                    Analytics.addExitAnalytics(this, "Events", "Detail");
+                    // The exit event names whichever screen is on top, detail or the list.
                     if (backStackEntry.getName().equalsIgnoreCase("EventDetailFragment")) {
+                        Analytics.addExitAnalytics(this, "Events", "Detail");
                         super.onBackPressed();
                     } else{
+                        Analytics.addExitAnalytics(this, "Events", "List");
+                        finish();
+                    }
+                    break;
+                default:
+                    if (fragmentManager.getBackStackEntryCount() > 1) {
+                        super.onBackPressed();
+                    } else {
                         finish();
                     }
                     break;
