@@ -172,6 +172,16 @@ public class FormsWidgetActivity extends BaseActivity {
                         finish();
                     }
                     break;
+                default:
+                    // Any other value pops list or detail when something is under it, else closes.
+                    if (fragmentManager.getBackStackEntryCount() > 1
+                            && (backStackEntry.getName().equalsIgnoreCase("FormsListFragment")
+                            || backStackEntry.getName().equalsIgnoreCase("FormDetailFragment"))) {
+                        super.onBackPressed();
+                    } else {
+                        finish();
+                    }
+                    break;
             }
         } else {
             finish();
