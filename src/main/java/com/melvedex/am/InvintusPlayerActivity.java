@@ -93,6 +93,7 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
 
     private RelativeLayout rl_video_hide_control;
     private int currentVideoPosition;
+    private boolean isPausedByActivity;
     private String status;
     private LinearLayout ll_content;
     private Handler timerHandler;
@@ -553,10 +554,16 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
     @Override
     protected void onResume() {
         super.onResume();
-        if(videoview != null && iv_Play != null){
+        if(iv_Play != null){
+            // Polling was stopped in onPause. Any chain already posted is removed first.
+            stopRepeatingTask();
+            startRepeatingTask();
+        }
+        if(videoview != null && iv_Play != null && isPausedByActivity){
             // iv_Play is assigned only in initializeTheViews, so this skips the first onResume,
-            // which comes before the details arrive. Later resumes seek back to the position saved
-            // in onPause.
+            // which comes before the details arrive. Later resumes after onPause paused a playing
+            // video seek back to the position saved there.
+            isPausedByActivity = false;
             videoview.seekTo(currentVideoPosition);
             videoview.start();
             iv_Play.setImageResource(R.drawable.icon_pause);
@@ -573,8 +580,13 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
         if(videoview != null && videoview.mMediaPlayer != null && videoview.mMediaPlayer.isPlaying()) {
             currentVideoPosition = videoview.getCurrentPosition();
             videoview.pause();
+            isPausedByActivity = true;
             iv_Play.setImageResource(R.drawable.icon_play);
 
+        }
+        stopRepeatingTask();
+        if(getVideoStatusTask != null){
+            getVideoStatusTask.cancel(true);
         }
     }
 
