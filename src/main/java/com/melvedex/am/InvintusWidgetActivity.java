@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public class InvintusWidgetActivity extends BaseActivity {
     /**
-     * Static, so it holds the most recently created instance for the whole process until another
-     * onCreate replaces it.
+     * Static, so it holds the most recently created instance until another onCreate replaces it
+     * or that instance is destroyed.
      */
     public static Activity previousActivity;
     private String objectId;
@@ -75,6 +75,14 @@ public class InvintusWidgetActivity extends BaseActivity {
         analyticsBundle.putString("INTENT_KEY_OBJECT_ID", objectId);
         analyticsBundle.putInt("INTENT_KEY_POSITION_ID", 0);
         Utils.navigateFragment(new InvintusListFragment(), "InvintusListFragment", analyticsBundle,this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (previousActivity == this) {
+            previousActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -139,6 +147,9 @@ public class InvintusWidgetActivity extends BaseActivity {
                 // List layouts always close the activity, whatever fragment is on top.
                 case "List View":
                 case "ListView":
+                    finish();
+                    break;
+                default:
                     finish();
                     break;
             }
