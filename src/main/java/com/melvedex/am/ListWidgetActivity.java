@@ -164,18 +164,19 @@ public class ListWidgetActivity extends BaseActivity {
                     }
                     break;
                 case "List View":
-                    // Detail exit analytics are recorded before the check, so they are logged even
-                    // when the activity closes from the list.
-                    Analytics.addExitAnalytics(this, "Lists", "Detail");
+                // Same handling as "List View" for the spelling without a space.
+                case "ListView":
+                    // Exit analytics are recorded for the screen being left.
                     if(backStackEntry.getName().equalsIgnoreCase("ListDetailFragment")){
+                        Analytics.addExitAnalytics(this, "Lists", "Detail");
                         super.onBackPressed();
                     }else {
+                        Analytics.addExitAnalytics(this, "Lists", "List");
                         finish();
                     }
                     break;
-                case "ListView":
-                    // Same handling as "List View" for the spelling without a space.
-                    Analytics.addExitAnalytics(this, "Lists", "Detail");
+                default:
+                    // Any other value: a detail on top pops one level, anything else closes.
                     if(backStackEntry.getName().equalsIgnoreCase("ListDetailFragment")){
                         super.onBackPressed();
                     }else {
