@@ -29,6 +29,9 @@ import com.parse.ParseUser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 @SuppressWarnings("deprecation")
 public class LoginActivity extends BaseActivity implements JSONActivity {
     String TAG = LoginActivity.class.getSimpleName();
@@ -106,7 +109,7 @@ public class LoginActivity extends BaseActivity implements JSONActivity {
     private void loginUser(String email, String password) {
         Utils.showProgressDialog(LoginActivity.this, "", false);
         String header_value = Utils.getStrings(LoginActivity.this, R.string.MASTER_APP_ID);
-        String url = String.format(Utils.getStrings(LoginActivity.this, R.string.SERVER_URL) + ApiConstants.REST_LOGIN, email, password);
+        String url = String.format(Utils.getStrings(LoginActivity.this, R.string.SERVER_URL) + ApiConstants.REST_LOGIN, encodeQueryValue(email), encodeQueryValue(password));
         JSONTaskNew goalsTask = new JSONTaskNew(LoginActivity.this);
         goalsTask.setMethod(JSONTaskNew.METHOD.GET);
         goalsTask.setHeader("X-Parse-Application-Id", header_value);
@@ -117,17 +120,25 @@ public class LoginActivity extends BaseActivity implements JSONActivity {
         goalsTask.execute();
     }
 
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     @Override
     public void runJSONResult(int requestCode, Object jsonObject) {
         if (requestCode == ApiConstants.REST_LOGIN_CODE) {
             if (jsonObject != null) {
                 SharedPreferences.Editor editor = mPreferences.edit();
                 editor.putString("userName", et_user_name.getText().toString());
-                editor.putString("Password", et_password.getText().toString());
-
                 if (cb_login.isChecked()) {
+                    editor.putString("Password", et_password.getText().toString());
                     editor.putBoolean("isChecked", true);
                 } else {
+                    editor.remove("Password");
                     editor.putBoolean("isChecked", false);
                 }
 

@@ -23,6 +23,7 @@ import com.melvedex.am.customview.CircularImageView;
 import com.melvedex.am.utils.AppConfiguration;
 import com.search.material.library.MaterialSearchView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +140,21 @@ public class AppManagerTest extends AppTestSupport {
         LoginActivity login = login("ann@example.com", "wrong-pw");
         waitFor("Login Failed.", () -> shows(login, "Login Failed."));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPasswordWithSpacesAndSymbolsLogsIn() throws Exception {
+        String user = new JSONObject(masterCall("POST", PARSE + "users",
+                "{\"username\": \"cy@example.com\", \"password\": \"pw 1&2+3\"}")).getString("objectId");
+        try {
+            LoginActivity login = login("cy@example.com", "pw 1&2+3");
+            waitFor("app list", () -> shadowOf(login).peekNextStartedActivity() != null);
+            sessionToken = shadowOf(login).getNextStartedActivity().getStringExtra("INTENT_SESSION_TOKEN");
+            logOutSession();
+            sessionToken = null;
+        } finally {
+            masterCall("DELETE", PARSE + "users/" + user, null);
+        }
     }
 
     @Test
