@@ -147,10 +147,12 @@ public class NewsWidgetActivity extends BaseActivity {
 
                 case "List View":
                 case "ListView":
-                    Analytics.addExitAnalytics(NewsWidgetActivity.this, "News", "Detail");
+                default:
                     if (backEntry.getName().equalsIgnoreCase("NewsDetailFragment")) {
+                        Analytics.addExitAnalytics(NewsWidgetActivity.this, "News", "Detail");
                         super.onBackPressed();
                     } else {
+                        Analytics.addExitAnalytics(NewsWidgetActivity.this, "News", "List");
                         finish();
                     }
 

@@ -102,6 +102,16 @@ public class NewsTest extends ContentSupport {
     }
 
     @Test
+    public void backLeavesAListOpenedForAViewTypeInOtherCase() throws Exception {
+        openHome("Dsg001");
+        Intent intent = new Intent(tapTile("News")).putExtra("INTENT_KEY_NAVIGATE_TO", "list view");
+        final NewsWidgetActivity news = start(NewsWidgetActivity.class, intent);
+        waitFor("list", () -> list(root(news)) != null);
+        news.onBackPressed();
+        assertTrue(news.isFinishing());
+    }
+
+    @Test
     public void singleItemTileOpensDetail() throws Exception {
         openHome("Dsg001");
         final NewsWidgetActivity news = start(NewsWidgetActivity.class, tapTile("Top story"));
