@@ -49,6 +49,8 @@ public class SplashActivity extends BaseActivity implements JSONActivity {
 
     private Handler handler;
 
+    private BroadcastReceiver tokenReceiver;
+
     private LinearLayout ll_splash;
 
     private ProgressDialog progressDialog;
@@ -91,7 +93,7 @@ public class SplashActivity extends BaseActivity implements JSONActivity {
 
         // The token may not exist yet, so the receiver stores it once the token broadcast arrives.
         if (Utils.isValueNullOrEmpty(deviceToken)) {
-            LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     deviceToken = intent.getStringExtra("INTENT_KEY_FCM_TOKEN");
@@ -288,6 +290,8 @@ public class SplashActivity extends BaseActivity implements JSONActivity {
         // Drops the pending 5-second navigation if the activity is destroyed before it fires.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
+        if (tokenReceiver != null)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
         DeviceLocation.getDeviceLocation().stop();
     }
 
