@@ -399,7 +399,7 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
                 } else {
                     ll_footer.setVisibility(View.VISIBLE);
                 }
-                VideoUtils.setVideoPotrateScapeAspectRatio(VideoDetailActivity.this, videoview, modelObject.getVideoUrl(), portraitParams);
+                VideoUtils.setVideoPotrateScapeAspectRatio(VideoDetailActivity.this, videoview, model.getVideoUrl(), portraitParams);
             }
         });
 
@@ -474,7 +474,7 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
         // -1 means no local-video row is marked as active.
         playVideo(modelObject.getVideoUrl(), modelObject.getVideoName(), modelObject.getVideoAuthor(), -1);
         title = model.getVideoName();
-        FlurrySDK.enterDetailEvent("Audio", "" + title);
+        FlurrySDK.enterDetailEvent("Video", "" + title);
         BannerUtils.showBanner(this, null, "Video");
     }
 
@@ -810,7 +810,7 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
             ll_video_container.setLayoutParams(portraitParams);
         }
 
-        if (videoview != null) {
+        if (videoview != null && iv_Play != null) {
             if (videoview.isPlaying()) {
                 iv_Play.setImageResource(R.drawable.icon_pause);
                 ib_play.setImageResource(R.drawable.ic_pause_36dp);
@@ -1026,12 +1026,9 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
                     if (videoview != null) {
 
                         if (videoview.isPlaying()) {
-                            videoview.pause();
-                            holder.iv_dialog_play.setImageResource(R.drawable.icon_play);
-                        } else {
-                            videoview.start();
-                            updateProgressBar();
                             holder.iv_dialog_play.setImageResource(R.drawable.icon_pause);
+                        } else {
+                            holder.iv_dialog_play.setImageResource(R.drawable.icon_play);
                         }
                     }
                 } else {
