@@ -49,6 +49,7 @@ public class VideoLocalPlayerActivity extends BaseActivity implements OnSeekBarC
     private String filePath;
     private String videoName;
     private int currentVideoPosition;
+    private boolean resumePlaying = true;
     private ImageView iv_land;
     private ImageView iv_Pot;
     private LinearLayout.LayoutParams landScapeParams;
@@ -362,11 +363,14 @@ public class VideoLocalPlayerActivity extends BaseActivity implements OnSeekBarC
     protected void onResume() {
         super.onResume();
         // onResume also runs right after onCreate, so the first playback starts here from position
-        // 0. Later resumes continue from the position saved in onPause.
+        // 0. Later resumes continue from the position saved in onPause, and only play again if the
+        // video was playing when paused.
         if (iv_Play != null && videoview != null) {
             videoview.seekTo(currentVideoPosition);
-            videoview.start();
-            iv_Play.setImageResource(R.drawable.icon_pause);
+            if (resumePlaying) {
+                videoview.start();
+                iv_Play.setImageResource(R.drawable.icon_pause);
+            }
         }
     }
 
@@ -374,10 +378,10 @@ public class VideoLocalPlayerActivity extends BaseActivity implements OnSeekBarC
     protected void onPause() {
         super.onPause();
         if (videoview != null && videoview.mMediaPlayer != null) {
-            if (videoview.mMediaPlayer.isPlaying()) {
-                // The position is saved only when the video was playing. A paused video keeps the
-                // value saved earlier, or 0 if it was never saved.
-                currentVideoPosition = videoview.getCurrentPosition();
+            // The position and the playing state are saved whether or not the video was playing.
+            currentVideoPosition = videoview.getCurrentPosition();
+            resumePlaying = videoview.mMediaPlayer.isPlaying();
+            if (resumePlaying) {
                 videoview.pause();
                 iv_Play.setImageResource(R.drawable.icon_play);
             }
