@@ -64,11 +64,22 @@ public class VideoWidgetActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (previousActivity == this) {
+            previousActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Matching is case-insensitive. "List View" and any unrecognised value open the video list.
      * Null, "NAVIGATE_TO_CATEGORY", "Grid View" and "Single View" open the category grid.
      */
     private void navigation() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            return;
+        }
         if (NAVIGATE_TO != null)
         {
             if(NAVIGATE_TO.equalsIgnoreCase("NAVIGATE_TO_CATEGORY"))
@@ -181,6 +192,18 @@ public class VideoWidgetActivity extends BaseActivity {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
+    private String backNavigationKey() {
+        if (NAVIGATE_TO == null) {
+            return "NAVIGATE_TO_CATEGORY";
+        }
+        for (String key : new String[]{"NAVIGATE_TO_CATEGORY", "List View", "Grid View", "Single View", "NAVIGATE_TO_LIST", "ListView"}) {
+            if (key.equalsIgnoreCase(NAVIGATE_TO)) {
+                return key;
+            }
+        }
+        return NAVIGATE_TO;
+    }
+
     @Override
     public void onBackPressed() {
         // if there is any fragment on the stack
@@ -188,11 +211,11 @@ public class VideoWidgetActivity extends BaseActivity {
         if (fragmentManager.getBackStackEntryCount() > 0) {
             int backStackCount = fragmentManager.getBackStackEntryCount();
             FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(backStackCount - 1);
-            // A String switch matches exact case, unlike the equalsIgnoreCase checks in
-            // navigation(). A value in other casing still opens a screen but falls to default
-            // here, and back then does nothing. Entry names are compared with the tags given to
+            // The switch key is matched case-insensitively, like the checks in navigation().
+            // Unrecognised values, which navigation() opens as the list, fall to default here
+            // and back closes the list. Entry names are compared with the tags given to
             // Utils.navigateFragment, so both must keep the same text.
-            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
+            switch (backNavigationKey()) {
                 case "List View":
                     Analytics.addExitAnalytics( VideoWidgetActivity.this, "Video", "List");
                     finish();
@@ -225,6 +248,8 @@ public class VideoWidgetActivity extends BaseActivity {
                     break;
                 // The position of default does not matter; the cases below it still match.
                 default:
+                    Analytics.addExitAnalytics( VideoWidgetActivity.this, "Video", "List");
+                    finish();
                     break;
 
                 case "ListView":
