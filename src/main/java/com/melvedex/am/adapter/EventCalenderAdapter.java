@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -68,7 +69,7 @@ public class EventCalenderAdapter extends BaseAdapter {
         calList = new ArrayList<>();
         this.eventList = eventList;
         // Today's day of month is read once, at construction. Any cell with this number in the
-        // shown month is marked BLUE, but getView draws the circle only when the month name also
+        // shown month of the current year is marked BLUE, but getView draws the circle only when the month name also
         // matches today's month.
         setCurrentDayOfMonth(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         setCurrentWeekDay();
@@ -141,7 +142,7 @@ public class EventCalenderAdapter extends BaseAdapter {
         for (int i = 1; i <= daysInMonth; i++) {
 
             Log.d(currentMonthName, String.valueOf(i) + " " + getMonthAsString(currentMonth) + " " + yy);
-            if (i == getCurrentDayOfMonth()) {
+            if (i == getCurrentDayOfMonth() && yy == Calendar.getInstance().get(Calendar.YEAR)) {
                 calList.add(String.valueOf(i) + "-BLUE" + "-" + getMonthAsString(currentMonth) + "-" + yy);
             } else {
                 calList.add(String.valueOf(i) + "-WHITE" + "-" + getMonthAsString(currentMonth) + "-" + yy);
@@ -194,6 +195,8 @@ public class EventCalenderAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_calender_items, null);
+            view.setTag(((TextView) view.findViewById(R.id.tv_calendar_day)).getTextColors());
+        }
             TextView tvCalendarDay = ((TextView) view.findViewById(R.id.tv_calendar_day));
             ImageView ivCalendarSelection = ((ImageView) view.findViewById(R.id.iv_calendar_selection));
             View viewCalendarUnderline = view.findViewById(R.id.view_calendar_underline);
@@ -208,6 +211,7 @@ public class EventCalenderAdapter extends BaseAdapter {
             tvCalendarDay.setText(theDay);
             tvCalendarDay.setTypeface(FontFamily.setArialTypeface(activity));
 
+            tvCalendarDay.setBackgroundResource(0);
             if (theColor.equals("GREY")) {
                 tvCalendarDay.setTextColor(Utils.getColor(activity, R.color.calendar_prev_month_color));
                 viewCalendarUnderline.setVisibility(View.INVISIBLE);
@@ -217,11 +221,12 @@ public class EventCalenderAdapter extends BaseAdapter {
                 viewCalendarUnderline.setVisibility(View.VISIBLE);
             }
             if (theColor.equals("BLUE")) {
+                tvCalendarDay.setTextColor((ColorStateList) view.getTag());
                 viewCalendarUnderline.setVisibility(View.VISIBLE);
 
-                // "MMM" is formatted in the default locale. It equals the English names in months
-                // only when that locale produces the same abbreviations.
-                String currentMonthName = new SimpleDateFormat("MMM").format(Calendar.getInstance().getTime());
+                // Today's month is taken from the same English names in months, so the
+                // comparison does not depend on the locale.
+                String currentMonthName = getMonthAsString(Calendar.getInstance().get(Calendar.MONTH));
                 if (theMonth.equals(currentMonthName)) {
                     tvCalendarDay.setBackgroundResource(R.drawable.bg_circuler);
                     GradientDrawable drawable = (GradientDrawable) tvCalendarDay.getBackground();
@@ -238,12 +243,13 @@ public class EventCalenderAdapter extends BaseAdapter {
             }
 
             caleDate = theMonth + ", " + theDay + ", " + theYear;
-            // The event lookup runs off the UI thread, once per newly inflated cell, and only when
+            // The event lookup runs off the UI thread, once per bound cell, and only when
             // there are events to match.
+            ivCalendarSelection.setVisibility(View.INVISIBLE);
+            tvCalendarDay.setClickable(false);
             if (eventList != null && eventList.size() > 0) {
                 new markEventDates(tvCalendarDay, ivCalendarSelection, caleDate, theColor).execute();
             }
-        }
         return view;
     }
 
@@ -524,7 +530,7 @@ public class EventCalenderAdapter extends BaseAdapter {
                         final String uri = "http://maps.google.com/maps?q=loc:" + Double.parseDouble(model.getEventLatitude()) + "," + Double.parseDouble(model.getEventLongitude()) + " (" + model.getEventName() + ")";
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         activity.startActivity(intent);
-                    } catch (UnsupportedCharsetException e) {
+                    } catch (UnsupportedCharsetException | NumberFormatException | NullPointerException e) {
                         Validations.setSnackBar(activity, view, "Location not Found.");
                     }
                 }
