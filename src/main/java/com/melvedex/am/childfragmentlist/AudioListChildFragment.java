@@ -63,6 +63,9 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
     private int last_item, aaTotalCount, aaVisibleCount, aaFirstVisibleItem;
     private boolean endScroll;
 
+    public AudioListChildFragment() {
+    }
+
     public AudioListChildFragment(MaterialSearchView searchView) {
         this.searchView = searchView;
     }
@@ -238,7 +241,7 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
         // The full list is passed together with the position so the detail screen can step through
         // items.
         bundle.putParcelableArrayList("data", mList);
-        bundle.putInt("INTENT_KEY_POSITION_ID", position);
+        bundle.putInt("INTENT_KEY_POSITION_ID", mList.indexOf(audio));
         Utils.navigateFragment(new AudioDetailFragment(), "AudioDetailFragment", bundle, this.parent);
 
     }
@@ -261,10 +264,9 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void isScrollCompleted() {
-        if (aaTotalCount == aaFirstVisibleItem + aaVisibleCount) {
-            if (!endScroll)
-                return;
-        }
+        endScroll = aaTotalCount > 0 && aaTotalCount == aaFirstVisibleItem + aaVisibleCount;
+        if (!endScroll)
+            return;
         // Show a notice once the last row is fully visible
         if (listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 &&
                 listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
@@ -435,7 +437,7 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
             listView.setAdapter(null);
             adapter.notifyDataSetChanged();
             listView.setAdapter(adapter);
-            Utils.setListCountLabel(tv_count, category.size(), "Audio");
+            Utils.setListCountLabel((TextView) view.findViewById(R.id.tv_list_count), category.size(), "Audio");
         }
 
         private class ViewHolder {
