@@ -64,6 +64,9 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
     private String objectId;
     private ArrayList<CouponModel> mList;
 
+    public CouponListChildFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CouponListChildFragment(MaterialSearchView searchViews) {
         this.searchView = searchViews;
@@ -258,8 +261,8 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
     }
 
     private void isScrollCompleted() {
-        // While endScroll is false, a position where the last row is in view returns here.
-        if (aaTotalCount == aaFirstVisibleItem + aaVisibleCount && !endScroll) {
+        // While endScroll is false, a position where the last row is not in view returns here.
+        if (aaTotalCount != aaFirstVisibleItem + aaVisibleCount && !endScroll) {
             return;
         }
         // last item
