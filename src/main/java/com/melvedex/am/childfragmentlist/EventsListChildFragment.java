@@ -71,6 +71,9 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
         this.searchView = searchView;
     }
 
+    public EventsListChildFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -244,13 +247,21 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
     }
 
     private void isScrollCompleted() {
-        // With 20 rows, first visible 12 and 8 on screen, 20 == 12 + 8 holds and this returns
-        // before the toast. endScroll is never set here, so it stays false.
-        if ((aaTotalCount == aaFirstVisibleItem + aaVisibleCount) && !endScroll) {
+        // With 20 rows, first visible 12 and 8 on screen, 20 == 12 + 8 holds and this goes on
+        // to the toast check. endScroll is never set here, so it stays false.
+        if ((aaTotalCount != aaFirstVisibleItem + aaVisibleCount) && !endScroll) {
             return;
         } else if (listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
             Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (view != null && tv_count == view.findViewById(R.id.tv_list_count)) {
+            tv_count = null;
+        }
+        super.onDestroy();
     }
 
     @Override
