@@ -67,6 +67,9 @@ public class FormsListChildFragment extends Fragment implements AdapterView.OnIt
 
     }
 
+    public FormsListChildFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -335,7 +338,7 @@ public class FormsListChildFragment extends Fragment implements AdapterView.OnIt
                         for (int i = 0; i < sortedList.size(); i++) {
                             model = sortedList.get(i);
                             String data = model.getFormName();
-                            if (data.toLowerCase().contains(constraint.toString())) {
+                            if (data != null && data.toLowerCase().contains(constraint.toString())) {
                                 filteredArrayNames.add(model);
                             }
                         }
