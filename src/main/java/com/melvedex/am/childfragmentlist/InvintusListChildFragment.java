@@ -57,6 +57,9 @@ public class InvintusListChildFragment extends Fragment implements AdapterView.O
     private int last_item;
     private MaterialSearchView searchView;
 
+    public InvintusListChildFragment() {
+    }
+
 
 
     /**
@@ -77,6 +80,14 @@ public class InvintusListChildFragment extends Fragment implements AdapterView.O
         this.objectId = getArguments().getString("INTENT_KEY_OBJECT_ID");
         this.parent = (InvintusWidgetActivity) getActivity();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (view != null && tv_count == view.findViewById(R.id.tv_list_count)) {
+            tv_count = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -340,7 +351,7 @@ public class InvintusListChildFragment extends Fragment implements AdapterView.O
                         for (int i = 0; i < sortedList.size(); i++) {
                             model = sortedList.get(i);
                             String data = model.getTitle();
-                            if (data.toLowerCase().contains(constraint.toString())) {
+                            if (data != null && data.toLowerCase().contains(constraint.toString())) {
                                 filteredArrayNames.add(model);
                             }
                         }
