@@ -61,8 +61,19 @@ public class ListItemChildFragment extends Fragment implements AdapterView.OnIte
     private MaterialSearchView searchView;
 
 
+    public ListItemChildFragment() {
+    }
+
     public ListItemChildFragment(MaterialSearchView searchView) {
         this.searchView = searchView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (view != null && tv_count == view.findViewById(R.id.tv_list_count)) {
+            tv_count = null;
+        }
     }
 
     /* Life cycle methods of fragment */
@@ -407,7 +418,7 @@ public class ListItemChildFragment extends Fragment implements AdapterView.OnIte
     private void isScrollCompleted() {
         // Reacts only when the last adapter position is visible, for example position 19 of 20
         // items.
-        if ((aaTotalCount != (aaFirstVisibleItem + aaVisibleCount) || endScroll) && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1) {
+        if ((aaTotalCount == (aaFirstVisibleItem + aaVisibleCount) || endScroll) && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1) {
             // The toast appears only when the last row's bottom edge lies within the list, meaning
             // the row is fully shown.
             if (listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
