@@ -68,6 +68,9 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
         this.searchView = materialSearchView;
     }
 
+    public LocationListChildFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -408,9 +411,9 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
         if (!Utils.isValueNullOrEmpty(mData.getLocationState()) && !Utils.isValueNullOrEmpty(mData.getLocationCountry())) {
             address = mData.getLocationAddress() + "," + mData.getLocationCity() + "," + mData.getLocationState() + "," + mData.getLocationCountry() + " - " + mData.getLocationPostalCode();
         } else {
-            if (Utils.isValueNullOrEmpty(mData.getLocationState())) {
+            if (Utils.isValueNullOrEmpty(mData.getLocationState()) && !Utils.isValueNullOrEmpty(mData.getLocationCountry())) {
                 address = mData.getLocationAddress() + "," + mData.getLocationCity() + "," + mData.getLocationCountry() + " - " + mData.getLocationPostalCode();
-            } else if (Utils.isValueNullOrEmpty(mData.getLocationCountry())) {
+            } else if (Utils.isValueNullOrEmpty(mData.getLocationCountry()) && !Utils.isValueNullOrEmpty(mData.getLocationState())) {
                 address = mData.getLocationAddress() + "," + mData.getLocationCity() + "," + mData.getLocationState() + " - " + mData.getLocationPostalCode();
             } else {
                 address = mData.getLocationAddress() + "," + mData.getLocationCity() + " - " + mData.getLocationPostalCode();
