@@ -84,9 +84,9 @@ public class MediaListFragment extends Fragment {
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
-        // Only a YouTube URL containing "channel/" gets a tab. The text after the first "channel/"
-        // becomes its media URL, so "x/channel/abc" gives "abc".
-        if (isYouTubeTab && youtubeUrl.contains("channel/")) {
+        // Only a YouTube URL containing "channel/" with a channel after it gets a tab. The text
+        // after the first "channel/" becomes its media URL, so "x/channel/abc" gives "abc".
+        if (isYouTubeTab && youtubeUrl.contains("channel/") && !youtubeUrl.endsWith("channel/")) {
             String[] mArray = youtubeUrl.split("channel/");
             yFragment = new MediaYoutubeListFragment(searchView);
             Bundle bundle1 = new Bundle();

@@ -74,7 +74,7 @@ public class MediaListFragment extends Fragment {
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
-        // A YouTube tab needs a "channel/" segment. The text after it becomes the tab's URL
+        // A YouTube tab needs a "channel/" segment with text after it, which becomes the tab's URL
         // argument, so ".../channel/UC123" passes "UC123".
         if (isYt && youtubeUrl.contains("channel/")) {
             String[] yurl = youtubeUrl.split("channel/");
