@@ -66,6 +66,9 @@ public class NewsListChildFragment extends Fragment implements AdapterView.OnIte
     private View view;
     private MaterialSearchView searchView;
 
+    public NewsListChildFragment() {
+    }
+
     public NewsListChildFragment(MaterialSearchView searchView) {
         this.searchView = searchView;
     }
@@ -401,7 +404,7 @@ public class NewsListChildFragment extends Fragment implements AdapterView.OnIte
     private void isScrollCompleted() {
         // The toast shows only when the last adapter row is visible and its bottom edge lies
         // within the ListView's height.
-        if ((aaTotalCount != aaFirstVisibleItem + aaVisibleCount || endScroll) && this.listView.getLastVisiblePosition() == this.listView.getAdapter().getCount() - 1 && this.listView.getChildAt(this.listView.getChildCount() - 1).getBottom() <= this.listView.getHeight()) {
+        if ((aaTotalCount == aaFirstVisibleItem + aaVisibleCount || endScroll) && this.listView.getLastVisiblePosition() == this.listView.getAdapter().getCount() - 1 && this.listView.getChildAt(this.listView.getChildCount() - 1).getBottom() <= this.listView.getHeight()) {
             Toast.makeText(this.parent, "No More Activity", Toast.LENGTH_SHORT).show();
         }
     }
