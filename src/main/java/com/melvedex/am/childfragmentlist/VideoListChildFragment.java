@@ -61,6 +61,9 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
     private boolean endScroll;
     public static TextView tv_count;
 
+    public VideoListChildFragment() {
+    }
+
     public VideoListChildFragment(MaterialSearchView searchView) {
         this.searchView = searchView;
     }
@@ -234,7 +237,7 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
         bundle.putString("INTENT_KEY_OBJECT_ID", mlist.getVideoid());
         // The detail screen gets the fragment's full list plus the tapped position.
         bundle.putParcelableArrayList("INTENT_KEY_VIDEO_MODEL",mList );
-        bundle.putInt("INTENT_KEY_POSITION_ID",position);
+        bundle.putInt("INTENT_KEY_POSITION_ID",mList.indexOf(mlist));
         bundle.putString("INTENT_KEY_CATEGORY_DETAIL_ID", mlist.getVideoCategoryId());
         Intent intent = new Intent(this.parent, VideoDetailActivity.class);
         intent.putExtra("INTENT_VIDEO_LOCAL_REC", this.parent.isLocalRec);
@@ -260,7 +263,7 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void isScrollCompleted() {
-        if ((this.aaTotalCount != aaFirstVisibleItem + aaVisibleCount || endScroll)
+        if ((aaVisibleCount > 0 && this.aaTotalCount == aaFirstVisibleItem + aaVisibleCount || endScroll)
                 && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1) {
             // The toast shows only when the last row is fully inside the list, i.e. its bottom is
             // at or above the list's height.
@@ -413,7 +416,7 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
                         for (int i = 0; i < sortedList.size(); i++) {
                             String list = sortedList.get(i).getVideoName();
                             VideoListModel mList = sortedList.get(i);
-                            if (list.toLowerCase().contains(constraint.toString())) {
+                            if (list != null && list.toLowerCase().contains(constraint.toString())) {
                                 filteredUsers.add(mList);
                             }
                         }
