@@ -63,6 +63,8 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
 
      private String objectId;
      private MaterialSearchView searchView;
+     public VolunteerListChildFragment() {
+     }
      public VolunteerListChildFragment(MaterialSearchView searchView) {
          this.searchView = searchView;
      }
@@ -73,6 +75,14 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
          parent =(VolunteerWidgetActivity)getActivity();
 
 
+     }
+
+     @Override
+     public void onDestroy() {
+         super.onDestroy();
+         if (view != null && tv_count == view.findViewById(R.id.tv_list_count)) {
+             tv_count = null;
+         }
      }
 
      @Override
