@@ -59,6 +59,9 @@ public class WebLinkListChildFragment extends Fragment implements AdapterView.On
     private MaterialSearchView searchView;
     private String objectId;
 
+    public WebLinkListChildFragment() {
+    }
+
     public WebLinkListChildFragment(MaterialSearchView searchView) {
         this.searchView = searchView;
     }
@@ -70,6 +73,14 @@ public class WebLinkListChildFragment extends Fragment implements AdapterView.On
         // a WebLinkWidgetActivity, or this cast fails.
         objectId = getArguments().getString("INTENT_KEY_OBJECT_ID");
         parent = (WebLinkWidgetActivity) getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (view != null && tv_count == view.findViewById(R.id.tv_list_count)) {
+            tv_count = null;
+        }
     }
 
     @Override
@@ -213,7 +224,7 @@ public class WebLinkListChildFragment extends Fragment implements AdapterView.On
     private void isScrollCompleted() {
         // The last adapter position must be visible and the bottom of its row must lie within the
         // list's height, not cut off.
-        if ((aaTotalCount != aaFirstVisibleItem + aaVisibleCount || endScroll)
+        if ((aaTotalCount == aaFirstVisibleItem + aaVisibleCount || endScroll)
                 && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1
                 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
             Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT).show();
