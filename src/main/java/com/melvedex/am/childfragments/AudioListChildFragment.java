@@ -495,7 +495,7 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
 	{
 		// Checked only when scrolling stops; the toast appears when the last row is showing and
 		// its bottom edge lies within the list's height, meaning it is fully visible.
-		if ((aaTotalCount != (aaFirstVisibleItem + aaVisibleCount)) || this.endScroll)
+		if ((aaTotalCount == (aaFirstVisibleItem + aaVisibleCount)) || this.endScroll)
 		{
 			if(listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight())
 			{
