@@ -59,6 +59,9 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
     private CouponWidgetActivity parent;
     private MaterialSearchView searchView;
 
+    public CouponListChildFragment() {
+    }
+
     public CouponListChildFragment(MaterialSearchView searchView) {
         this.searchView = searchView;
     }
@@ -255,7 +258,8 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
         // The item is read from the adapter of the clicked list, so the position refers to the
         // filtered rows and not the full data.
         CouponModel object = (CouponModel) viewGroup.getAdapter().getItem(position);
-        SearchUtils.hideSearchBar(searchView);
+        if (searchView != null)
+            SearchUtils.hideSearchBar(searchView);
         // An empty filter restores the unfiltered snapshot. The list is complete again when the
         // user comes back from the detail screen.
         adapter.getFilter().filter("");
@@ -286,7 +290,7 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
     private void isScrollCompleted() {
         // The bottom test requires the last row to be fully inside the list and not cut off at the
         // edge.
-        if ((this.totalItemCount != this.firstVisibleItem + visibleItemCount || endScroll) &&
+        if ((this.totalItemCount == this.firstVisibleItem + visibleItemCount || endScroll) &&
                 listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 &&
                 listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
             Toast toast = Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT);
