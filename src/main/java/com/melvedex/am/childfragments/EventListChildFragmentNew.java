@@ -271,8 +271,10 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
                                         Utils.hideProgressBar(parent);
                                     }
                                 }, 500);
-                            }
-                        }
+                            } else
+                                Utils.hideProgressBar(parent);
+                        } else
+                            Utils.hideProgressBar(parent);
                     } else {
                         // On a query error the list is hidden and the no-result text is shown.
                         listView.setVisibility(View.GONE);
