@@ -56,6 +56,9 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
     private int last_item;
     private MaterialSearchView searchView;
 
+    public EventsListChildFragment() {
+    }
+
     public EventsListChildFragment(MaterialSearchView searchView) {
 
         this.searchView = searchView;
@@ -334,6 +337,9 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
                         } else {
                             Validations.setSnackBar(EventsListChildFragment.this.parent, v, " Already Reminder Added.");
                         }
+                    } else {
+                        Utils.insertEvent(EventsListChildFragment.this.parent, mData);
+                        Validations.setSuccessSnackBar(EventsListChildFragment.this.parent, v, " Reminder: Reminder Set!");
                     }
                 }
             });
