@@ -58,6 +58,9 @@ public class FormsListChildFragment extends Fragment implements
 	private View view;
 	private MaterialSearchView searchView;
 
+	public FormsListChildFragment() {
+	}
+
 	public FormsListChildFragment(MaterialSearchView searchView) {
 		this.searchView = searchView;
 	}
@@ -259,7 +262,7 @@ public class FormsListChildFragment extends Fragment implements
 						String query = constraint.toString().toLowerCase();
 						for (int i = 0; i < sortedList.size(); i++) {
 							FormsModel o = sortedList.get(i);
-							if (o.getFormName().toLowerCase()
+							if (o.getFormName() != null && o.getFormName().toLowerCase()
 									.contains(query.toString()))
 								filterList.add(o);
 						}
@@ -324,6 +327,7 @@ public class FormsListChildFragment extends Fragment implements
 		aaFirstVisibleItem = firstVisibleItem;
 		// Index of the last visible row. For example, first 5 and 4 visible gives 8.
 		last_item = aaFirstVisibleItem + aaVisibleCount - 1;
+		endScroll = totalItemCount > 0 && last_item == totalItemCount - 1;
 	}
 
 	private void isScrollCompleted() {
