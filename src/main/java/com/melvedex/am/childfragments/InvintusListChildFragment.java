@@ -59,6 +59,9 @@ public class InvintusListChildFragment extends Fragment implements
 	private View view;
 	private MaterialSearchView searchView;
 
+	public InvintusListChildFragment() {
+	}
+
 	public InvintusListChildFragment(MaterialSearchView searchView) {
 		this.searchView = searchView;
 	}
@@ -138,6 +141,8 @@ public class InvintusListChildFragment extends Fragment implements
 						}
 
 						setListData(mList);
+						// The whole list arrives in this one query, so nothing more is loaded.
+						endScroll = true;
 					}
 				} else {
 					ListUtils.hideListView(listView, tv_no_result, tv_count);
