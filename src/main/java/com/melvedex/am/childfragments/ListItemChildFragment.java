@@ -59,6 +59,9 @@ public class ListItemChildFragment extends Fragment implements AdapterView.OnIte
     public ListAdapter adapter;
     private MaterialSearchView searchView;
 
+    public ListItemChildFragment() {
+    }
+
     public ListItemChildFragment(MaterialSearchView searchableActivity) {
         this.searchView = searchableActivity;
     }
@@ -266,7 +269,7 @@ public class ListItemChildFragment extends Fragment implements AdapterView.OnIte
      * row's bottom edge fits inside the list's height.
      */
     private void isScrollCompleted() {
-        if (((aaTotalCount == aaFirstVisibleItem + aaVisibleCount) && !endScroll)
+        if (((aaTotalCount == aaFirstVisibleItem + aaVisibleCount) && endScroll)
                 || listView.getLastVisiblePosition() != listView.getAdapter().getCount() - 1) {
             return;
         }
