@@ -60,6 +60,9 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
     private TextView tv_no_result, tv_count;
     private MaterialSearchView searchView;
 
+    public LocationListChildFragment() {
+    }
+
     public LocationListChildFragment(MaterialSearchView searchView) {
         this.searchView = searchView;
     }
@@ -258,10 +261,10 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
         if(!Utils.isValueNullOrEmpty(data.getLocationState())&&!Utils.isValueNullOrEmpty(data.getLocationCountry())){
             address=data.getLocationAddress()+","+data.getLocationCity()+","+data.getLocationState()+","+data
                     .getLocationCountry()+" - "+data.getLocationPostalCode();
-        }else if(Utils.isValueNullOrEmpty(data.getLocationState())){
+        }else if(Utils.isValueNullOrEmpty(data.getLocationState())&&!Utils.isValueNullOrEmpty(data.getLocationCountry())){
             address=data.getLocationAddress()+","+data.getLocationCity()+","+data
                     .getLocationCountry()+" - "+data.getLocationPostalCode();
-        }else if(Utils.isValueNullOrEmpty(data.getLocationCountry())){
+        }else if(Utils.isValueNullOrEmpty(data.getLocationCountry())&&!Utils.isValueNullOrEmpty(data.getLocationState())){
             address=data.getLocationAddress()+","+data.getLocationCity()+","+data.getLocationState()+" - "+data
                     .getLocationPostalCode();
         }else{
