@@ -76,7 +76,7 @@ public class MediaListFragment extends Fragment {
 
         // A YouTube tab needs a "channel/" segment with text after it, which becomes the tab's URL
         // argument, so ".../channel/UC123" passes "UC123".
-        if (isYt && youtubeUrl.contains("channel/")) {
+        if (isYt && youtubeUrl.contains("channel/") && !youtubeUrl.endsWith("channel/")) {
             String[] yurl = youtubeUrl.split("channel/");
             yFragment = new MediaYoutubeListFragment(searchView);
             Bundle ybundle = new Bundle();
