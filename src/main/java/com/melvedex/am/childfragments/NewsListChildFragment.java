@@ -57,6 +57,9 @@ public class NewsListChildFragment extends Fragment implements AdapterView.OnIte
 
     private NewsWidgetActivity parent;
 
+    public NewsListChildFragment(){
+	}
+
     public NewsListChildFragment(MaterialSearchView searchView){
 		this.searchView = searchView;
 	}
@@ -368,7 +371,7 @@ public class NewsListChildFragment extends Fragment implements AdapterView.OnIte
     private void isScrollCompleted() {
 		// Scroll stats come from onScroll; the notice appears only when the last row is shown and
 		// its bottom edge lies inside the list's height.
-		if ((this.aaTotalCount == this.aaFirstVisibleItem + this.aaVisibleCount) && !this.endScroll){
+		if ((this.aaTotalCount != this.aaFirstVisibleItem + this.aaVisibleCount) || this.endScroll || this.aaTotalCount == 0){
         }else if (listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
 			Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT).show();
         }
