@@ -368,9 +368,9 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
         VideoListModel videoModel = (VideoListModel) adapterView.getAdapter().getItem(i);
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_KEY_OBJECT_ID", videoModel.getVideoid());
-        // The detail screen receives the full loaded list together with the clicked position.
+        // The detail screen receives the full loaded list together with the clicked item's position in it.
         bundle.putParcelableArrayList("INTENT_KEY_VIDEO_MODEL",mList);
-        bundle.putInt("INTENT_KEY_POSITION_ID",i);
+        bundle.putInt("INTENT_KEY_POSITION_ID",mList.indexOf(videoModel));
         bundle.putString("INTENT_KEY_CATEGORY_DETAIL_ID",videoModel.getVideoCategoryId());
         Intent intent = new Intent(parent, VideoDetailActivity.class);
         intent.putExtra("INTENT_VIDEO_LOCAL_REC",parent.isLocalRec);
@@ -397,7 +397,7 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void isScrollCompleted() {
-        if (this.aaTotalCount != this.aaFirstVisibleItem + this.aaVisibleCount || this.endScroll) {
+        if (this.aaTotalCount == this.aaFirstVisibleItem + this.aaVisibleCount || this.endScroll) {
             if (this.listView.getLastVisiblePosition() == this.listView.getAdapter().getCount() - 1 && this.listView.getChildAt(this.listView.getChildCount() - 1).getBottom() <= this.listView.getHeight()) {
                 Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT).show();
             }
