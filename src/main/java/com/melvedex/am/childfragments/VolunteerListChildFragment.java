@@ -68,6 +68,9 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
         this.searchView = searchView;
     }
 
+    public VolunteerListChildFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -235,7 +238,9 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Read from the filtered list that the tapped position refers to, before it is cleared.
         VolunteerModel volunteerModel = (VolunteerModel) adapterView.getAdapter().getItem(position);
-        SearchUtils.hideSearchBar(searchView);
+        if (searchView != null) {
+            SearchUtils.hideSearchBar(searchView);
+        }
         adapter.getFilter().filter("");
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_KEY_OBJECT_ID", volunteerModel.getVolunteerId());
@@ -266,7 +271,7 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
      */
     private void isScrollCompleted() {
         // Shows a message once the last row is fully visible
-        if ((aaTotalCount != (aaFirstVisibleItem + aaVisibleCount) || endScroll) &&
+        if ((aaTotalCount == (aaFirstVisibleItem + aaVisibleCount) || endScroll) &&
                 listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 &&
                 listView.getChildAt(listView.getChildCount() - 1).getBottom() <=
                         listView.getHeight()) {
