@@ -69,7 +69,7 @@ public class AudioDetailFragment extends Fragment implements OnClickListener, Se
 	private SeekBar sb_Track;
 	private TextView tv_Start_Time, tv_End_Time;
 	public MediaPlayer mPlayer;
-	private boolean isRepeat, isMuted;
+	private boolean isRepeat, isMuted, resumePlayback;
 	private AudioManager mAudioManager;
 	private int maxAudioVolume, curAudioVolume;
 	private String objectId, title;
@@ -359,6 +359,8 @@ public class AudioDetailFragment extends Fragment implements OnClickListener, Se
 		switch (seekBar.getId()) {
 		case R.id.sb_Volume:
 			if (mPlayer != null) {
+				isMuted = false;
+				iv_Mute.setImageResource(R.drawable.icon_volume);
 				mPlayer.setVolume(1, 1);
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 			}
@@ -430,12 +432,15 @@ public class AudioDetailFragment extends Fragment implements OnClickListener, Se
 			sb_Track.setMax(100);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			Utils.hideProgressBar(parent);
 			FlurrySDK.mediaListenExitEvent("Audio", title, "LISTEN TIME");
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			Utils.hideProgressBar(parent);
 			FlurrySDK.mediaListenExitEvent("Audio", title, "LISTEN TIME");
 		} catch (IOException e) {
 			e.printStackTrace();
+			Utils.hideProgressBar(parent);
 			FlurrySDK.mediaListenExitEvent("Audio", title, "LISTEN TIME");
 		}
 	}
@@ -655,7 +660,8 @@ public class AudioDetailFragment extends Fragment implements OnClickListener, Se
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(iv_Play != null && mPlayer != null) {
+		if(iv_Play != null && mPlayer != null && resumePlayback) {
+			resumePlayback = false;
 			mPlayer.start();
 			iv_Play.setImageResource(R.drawable.icon_pause);
 			if (title != null)
@@ -668,6 +674,7 @@ public class AudioDetailFragment extends Fragment implements OnClickListener, Se
 		super.onPause();
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			mPlayer.pause();
+			resumePlayback = true;
 			if (title != null)
 				FlurrySDK.mediaListenExitEvent("Audio", title, "LISTEN TIME");
 		}
@@ -695,5 +702,7 @@ public class AudioDetailFragment extends Fragment implements OnClickListener, Se
 			mPlayer.release();
 			mPlayer = null;
 		}
+		if (view != null && sb_Volume == view.findViewById(R.id.sb_Volume))
+			sb_Volume = null;
 	}
 }

@@ -14,7 +14,9 @@ import com.melvedex.am.fragment.AudioDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +59,8 @@ public class AudioTest extends MediaTestSupport {
 
     @Test
     public void freeTrackPlaysWithItsControls() throws Exception {
-        audio = start(AudioWidgetActivity.class, tapTile("Dsg001", "Audio"));
+        ActivityController<AudioWidgetActivity> screen = Robolectric.buildActivity(AudioWidgetActivity.class, tapTile("Dsg001", "Audio")).setup();
+        audio = screen.get();
         final AudioDetailFragment detail = openDetail("Morning Talk");
         View v = detail.getView();
         waitFor("playing", () -> detail.mPlayer.isPlaying());
@@ -67,6 +70,9 @@ public class AudioTest extends MediaTestSupport {
         assertEquals("01:00", text(v, R.id.tvEndTime));
 
         v.findViewById(R.id.iv_Play).performClick();
+        assertFalse(detail.mPlayer.isPlaying());
+        // Leaving the screen and coming back keeps a paused track paused.
+        screen.pause().resume();
         assertFalse(detail.mPlayer.isPlaying());
         int at = detail.mPlayer.getCurrentPosition();
         v.findViewById(R.id.iv_Forward).performClick();
