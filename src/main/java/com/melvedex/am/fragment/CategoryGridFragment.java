@@ -75,7 +75,8 @@ public class CategoryGridFragment extends Fragment implements
 
     /**
      * Returns the fragment most recently created, since onCreate overwrites the static field each
-     * time. It is null until the first instance has been created.
+     * time. It is null until the first instance has been created, and again once that instance is
+     * destroyed.
      */
     public static IBackViewPagerUpdate getInstance() {
         return iBackViewPagerUpdate;
@@ -83,7 +84,7 @@ public class CategoryGridFragment extends Fragment implements
 
     public final static String TAG = CategoryGridFragment.class.getName();
     /**
-     * Holds a reference to a live fragment from static scope, so it outlives a single screen until
+     * Holds a reference to a live fragment from static scope until that fragment is destroyed or
      * another instance replaces it.
      */
     private static IBackViewPagerUpdate iBackViewPagerUpdate;
@@ -285,6 +286,14 @@ public class CategoryGridFragment extends Fragment implements
         }else if(webLinkWidgetActivity != null){
             FlurrySDK.exitSession(webLinkWidgetActivity, "Weblink", "List");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (iBackViewPagerUpdate == this) {
+            iBackViewPagerUpdate = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -755,6 +764,10 @@ public class CategoryGridFragment extends Fragment implements
             Utils.setListCountLabel(tv_title_count,
                     Integer.parseInt(categoryList.get(position)
                             .getCategoryItemsSize()), "Video");
+        }else if (newsWidgetActivity != null) {
+            Utils.setListCountLabel(tv_title_count,
+                    Integer.parseInt(categoryList.get(position)
+                            .getCategoryItemsSize()), "News");
         }else if (volunteerWidgetActivity != null) {
             Utils.setListCountLabel(tv_title_count,
                     Integer.parseInt(categoryList.get(position)
