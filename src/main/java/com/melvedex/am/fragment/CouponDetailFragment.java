@@ -66,11 +66,11 @@ public class CouponDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Coupon", "Detail");
         // The arguments must carry "INTENT_KEY_OBJECT_ID". The same id drives the fetch and is
         // sent as "couponId" when redeeming.
         objectId = getArguments().getString("INTENT_KEY_OBJECT_ID");
         parent = (CouponWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Coupon", "Detail");
     }
 
     @Override
@@ -300,6 +300,7 @@ public class CouponDetailFragment extends Fragment {
                 }else {
                     Validations.setSnackBar(parent, view, "Redeem Failed.");
                 }
+                mDialog1.dismiss();
                 Utils.hideProgressBar(parent);
             }
         });

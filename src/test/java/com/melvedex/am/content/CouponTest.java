@@ -30,6 +30,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -71,6 +72,10 @@ public class CouponTest extends ContentSupport {
 
         dialog.findViewById(R.id.tv_redeem_dialog_coupon_redeem).performClick();
         waitFor("redeemed", () -> snackbars(root(coupons)).contains("Coupon redeemed"));
+        // The redeem closes its dialog; redeeming again opens it again.
+        assertFalse(dialog.isShowing());
+        coupons.findViewById(R.id.iv_coupon_detail_redeem).performClick();
+        dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_redeem_dialog_coupon_redeem).performClick();
         waitFor("refused", () -> snackbars(root(coupons)).contains("Coupons has already been redeemed"));
 
