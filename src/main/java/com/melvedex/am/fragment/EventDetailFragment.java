@@ -33,7 +33,6 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
-import java.nio.charset.UnsupportedCharsetException;
 
 /**
  * Shows one Parse "Events" record fetched by id. Offers a calendar reminder, a map link for the
@@ -61,9 +60,9 @@ public class EventDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        parent = (EventWidgetActivity) getActivity();
         Analytics.addEntryAnalytics(parent, "Events", "Detail");
         objectId = getArguments().getString("INTENT_KEY_OBJECT_ID");
-        parent = (EventWidgetActivity) getActivity();
     }
 
     @Override
@@ -194,7 +193,7 @@ public class EventDetailFragment extends Fragment {
             Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUriString));
             startActivity(geoIntent);
 
-        } catch (UnsupportedCharsetException ex) {
+        } catch (NumberFormatException | NullPointerException ex) {
             Validations.setSnackBar(parent, view, "Location not Found.");
         }
 
