@@ -291,7 +291,7 @@ public class FormDetailFragment extends Fragment {
 		case "Email":
 			LinearLayout emailLayout = (LinearLayout) mInflater.inflate(R.layout.layout_form_text_field, null);
 			EditText etEmail = FormUtils.setTextFiledAttributes(parent, ll_main, emailLayout,formModel,titleColor,labelColor);
-			etEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			etEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			FormViewModel viewModelEmail = new FormViewModel();
 			viewModelEmail.setRequired(formModel.getFiledRequired());
 			viewModelEmail.setEditText(etEmail);
