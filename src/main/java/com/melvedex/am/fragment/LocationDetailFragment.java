@@ -49,13 +49,13 @@ public class LocationDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Analytics.addEntryAnalytics(parent, "Locations", "Detail");
-
         Bundle bundle = this.getArguments();
         // The fragment must be created with an arguments Bundle holding "INTENT_KEY_OBJECT_ID".
         // Without arguments, getArguments() returns null and this line throws.
         objectId = bundle.getString("INTENT_KEY_OBJECT_ID");
         parent = (LocationWidgetActivity) getActivity();
+
+        Analytics.addEntryAnalytics(parent, "Locations", "Detail");
     }
 
     @Override
@@ -232,12 +232,12 @@ public class LocationDetailFragment extends Fragment {
                     + modelObject.getLocationState()+",\n"
                     + modelObject.getLocationCountry()+
                     " - "+modelObject.getLocationPostalCode();
-        } else if(Utils.isValueNullOrEmpty(modelObject.getLocationState())) {
+        } else if(Utils.isValueNullOrEmpty(modelObject.getLocationState()) && !Utils.isValueNullOrEmpty(modelObject.getLocationCountry())) {
             address = modelObject.getLocationAddress()+",\n"
                     + modelObject.getLocationCity()+",\n"
                     + modelObject.getLocationCountry()+
                     " - "+modelObject.getLocationPostalCode();
-        } else if(Utils.isValueNullOrEmpty(modelObject.getLocationCountry())) {
+        } else if(Utils.isValueNullOrEmpty(modelObject.getLocationCountry()) && !Utils.isValueNullOrEmpty(modelObject.getLocationState())) {
             address = modelObject.getLocationAddress()+",\n"
                     + modelObject.getLocationCity()+",\n"
                     + modelObject.getLocationState()+
