@@ -43,6 +43,7 @@ public class MediaAudioDetailFragment extends Fragment {
 	private int seekForwardTime = 5000, seekBackwardTime = 5000;	//milliseconds
 	private MediaPlayer mPlayer;
 	private boolean isMuted;
+	private boolean wasPlaying;
 	private int maxAudioVolume;
 	private int curAudioVolume;
 	private AudioManager mAudioManager;
@@ -61,8 +62,8 @@ public class MediaAudioDetailFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Analytics.addEntryAnalytics(this.parent, "Media", "Detail");
 		parent = (MediaWidgetActivity) getActivity();
+		Analytics.addEntryAnalytics(this.parent, "Media", "Detail");
 
 		// These keys must match the ones MediaAudioListFragment.onItemClick puts into the bundle.
 		// A missing key gives null here.
@@ -260,6 +261,8 @@ public class MediaAudioDetailFragment extends Fragment {
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 				// Resets the player's own gain to full before changing the system music volume.
 				// This also affects every other app using STREAM_MUSIC.
+				isMuted = false;
+				iv_Mute.setImageResource(R.drawable.icon_volume);
 				mPlayer.setVolume(1, 1);
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 			}
@@ -324,10 +327,13 @@ public class MediaAudioDetailFragment extends Fragment {
 	    	
 	    } catch (IllegalArgumentException e) {
 	    	e.printStackTrace();
+	    	if (parent.progressDialog != null) parent.progressDialog.dismiss();
 		}catch (IllegalStateException e) {
 			e.printStackTrace();
+			if (parent.progressDialog != null) parent.progressDialog.dismiss();
 		}catch (IOException e) {
 			e.printStackTrace();
+			if (parent.progressDialog != null) parent.progressDialog.dismiss();
 		}
 	}
 
@@ -364,7 +370,7 @@ public class MediaAudioDetailFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(mPlayer != null){
+		if(mPlayer != null && wasPlaying){
 			mPlayer.start();
 		}
 	}
@@ -373,6 +379,7 @@ public class MediaAudioDetailFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		if(mPlayer != null){
+			wasPlaying = mPlayer.isPlaying();
 			mPlayer.pause();
 		}
 	}
@@ -398,6 +405,7 @@ public class MediaAudioDetailFragment extends Fragment {
 			mPlayer.release();
 			mPlayer = null;
 		}
+		sb_Volume = null;
 	}
 	
 	@Override
