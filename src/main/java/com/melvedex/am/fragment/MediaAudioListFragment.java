@@ -51,6 +51,10 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
 	private ListView listView;
 	private ListAdapter adapter;
 
+	public MediaAudioListFragment()
+	{
+	}
+
 	//Constructor for search view
 	public MediaAudioListFragment(MaterialSearchView searchView)
 	{
@@ -60,8 +64,8 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Analytics.addEntryAnalytics(this.parent,"Media", "List");
 		this.parent = (MediaWidgetActivity) getActivity();
+		Analytics.addEntryAnalytics(this.parent,"Media", "List");
 		Bundle bundle = getArguments();
 		INTENT_KEY_MEDIA_URL = bundle.getString("INTENT_KEY_MEDIA_URL");
 	}
@@ -110,7 +114,9 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
 			this.adapter = new ListAdapter(parent, 12, list, color);
 			this.listView.setAdapter(adapter);
 
-			this.searchView.setAdapter(adapter);
+			if (this.searchView != null) {
+				this.searchView.setAdapter(adapter);
+			}
 			Utils.setListCountLabel(this.tv_count, list.size(), "Audio Item");
 		}else
 		{
@@ -230,6 +236,8 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
 
 			if (!Utils.isValueNullOrEmpty(mData.getAuthor())) {
 				holder.tv_list_subtext.setText("by : " + mData.getAuthor());
+			} else {
+				holder.tv_list_subtext.setText("");
 			}
 
 			// The listener is set on every bind so a recycled row opens the dialog for its current
