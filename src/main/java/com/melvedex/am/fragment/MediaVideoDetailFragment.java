@@ -24,6 +24,7 @@ import com.melvedex.am.customview.FullScreenManager;
 import com.melvedex.am.customview.TextureVideoView;
 import com.melvedex.am.service.Analytics;
 import com.melvedex.am.utils.BannerUtils;
+import com.melvedex.am.utils.CustomDialog;
 import com.melvedex.am.utils.CustomToolbar;
 import com.melvedex.am.utils.FlurrySDK;
 import com.melvedex.am.utils.FontFamily;
@@ -183,6 +184,8 @@ public class MediaVideoDetailFragment extends Fragment implements SeekBar.OnSeek
 			@Override
 			public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
 				Utils.hideProgressBar(parent);
+				pb_video.setVisibility(View.GONE);
+				CustomDialog.showVideoNotPlayingDialog(parent, "Unable to play Video");
 				// Returning true tells the player the error has been handled.
 				return true;
 			}
