@@ -229,6 +229,8 @@ public class MediaVideoListFragment extends Fragment implements AdapterView.OnIt
 			// The "by : " line is set only when an author is present.
 			if(!Utils.isValueNullOrEmpty(mData.getAuthor())){
 				holder.tv_list_subtext.setText("by : " + mData.getAuthor());
+			} else {
+				holder.tv_list_subtext.setText("");
 			}
 
 			holder.iv_list_next.setOnClickListener(new OnClickListener() {
