@@ -44,6 +44,7 @@ public class MediaYoutubeDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        parent = (MediaWidgetActivity) getActivity();
         Analytics.addEntryAnalytics(parent, "Media", "Detail");
         Bundle intent = getArguments();
         // These keys must match the bundle built in MediaYoutubeListFragment.onItemClick.
