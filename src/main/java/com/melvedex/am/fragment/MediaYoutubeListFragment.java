@@ -65,6 +65,9 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
      */
     private String youtubeChannelName, nextPageToken = "";
 
+    public MediaYoutubeListFragment() {
+    }
+
     public MediaYoutubeListFragment(MaterialSearchView searchView) {
         this.searchView = searchView;
     }
@@ -72,9 +75,9 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        parent = (MediaWidgetActivity) getActivity();
         Analytics.addEntryAnalytics(parent, "Media", "List");
         INTENT_KEY_MEDIA_URL = getArguments().getString("INTENT_KEY_MEDIA_URL");
-        parent = (MediaWidgetActivity) getActivity();
     }
 
     @Override
