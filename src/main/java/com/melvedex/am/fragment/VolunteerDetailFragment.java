@@ -116,6 +116,11 @@ public class VolunteerDetailFragment extends Fragment {
         parseQueryMember.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> parseObjects, ParseException e) {
+                if (e != null) {
+                    NetworkUtils.showNetworkConnectDialog(parent, false);
+                    CustomDialog.hideProgressBar(parent);
+                    return;
+                }
                 // The joined count is the number of rows the query returned.
                 String joinedCount = String.valueOf(parseObjects.size());
                 model.setVolunteerJoined(joinedCount);
@@ -289,9 +294,13 @@ public class VolunteerDetailFragment extends Fragment {
                     parseQueryMember.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> parseObjects, ParseException e) {
-                            // When the member count equals the goal, the user sees a snackbar,
+                            // When the member count reaches the goal, the user sees a snackbar,
                             // nothing is saved and the dialog stays open.
-                            if (parseObjects.size() == Integer.parseInt(modelObject.getVolunteerGoal())) {
+                            if (e != null) {
+                                Validations.setSnackBar(parent, v, "Volunteer Registration Failed.");
+                                return;
+                            }
+                            if (parseObjects.size() >= Integer.parseInt(modelObject.getVolunteerGoal())) {
                                 Validations.setSnackBar(parent, v, "Required volunteers are achieved");
                             } else {
                                 addVolunteer(et_first_name, et_last_name, et_email, et_phone, mDialog, modelObject);
@@ -472,7 +481,11 @@ public class VolunteerDetailFragment extends Fragment {
 
                 // This hides the progress dialog opened just above before either branch runs.
                 Utils.hideProgressBar(parent);
-                if (parseObjects.size() == Integer.parseInt(modelObject.getVolunteerGoal())) {
+                if (e != null) {
+                    NetworkUtils.showNetworkConnectDialog(parent, false);
+                    return;
+                }
+                if (parseObjects.size() >= Integer.parseInt(modelObject.getVolunteerGoal())) {
                     Validations.setSnackBar(parent, view, "Required volunteers are achieved");
                 } else {
                     showAddVolunteerDialog(modelObject);
