@@ -231,12 +231,13 @@ public class WebLinkDetailFragment extends Fragment {
         webView.stopLoading();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
+        final WebView webViewToDestroy = webView;
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (webView != null)
-                        webView.destroy();
+                    if (webViewToDestroy != null)
+                        webViewToDestroy.destroy();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
