@@ -26,6 +26,9 @@ public class DeviceLocation {
     //I use LocationResult callback class to pass location value from DeviceLocation to user code.
     boolean getLocation(Context context, LocationResult result) {
 
+        if (timer1 != null) {
+            timer1.cancel();
+        }
         this.mContext = context;
         //I use LocationResult callback class to pass location value from DeviceLocation to user code.
         this.locationResult = result;
