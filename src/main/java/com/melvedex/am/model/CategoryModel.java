@@ -249,6 +249,8 @@ public class CategoryModel implements Parcelable {
         webLinkUrl = in.readString();
         webLinkType = in.readString();
         contentUrl = in.readString();
+        clientId = in.readString();
+        webLinkName = in.readString();
     }
 
     /**
@@ -282,6 +284,8 @@ public class CategoryModel implements Parcelable {
         dest.writeString(webLinkUrl);
         dest.writeString(webLinkType);
         dest.writeString(contentUrl);
+        dest.writeString(clientId);
+        dest.writeString(webLinkName);
     }
 
     public String getCategoryId() {
