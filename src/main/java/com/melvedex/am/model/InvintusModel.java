@@ -66,7 +66,7 @@ public class InvintusModel {
             if (eventObj.has("mediaAssets") && !eventObj.isNull("mediaAssets")) {
                 JSONArray mediaAssetsArray = eventObj.getJSONArray("mediaAssets");
                 for (int i = 0; i < mediaAssetsArray.length(); i++) {
-                    JSONObject obj = mediaAssetsArray.getJSONObject(0);
+                    JSONObject obj = mediaAssetsArray.getJSONObject(i);
                     if (obj.has("fileUrl"))
                         setVideoPath(obj.getString("fileUrl"));
                 }
