@@ -24,8 +24,10 @@ public class Favorites {
 		    public void done(ParseObject object, ParseException e) {
 		        if (e == null) {
 		          Validations.setSnackBar(parent, parent.findViewById(android.R.id.content), "Already added to favorites");
-		        } else {
+		        } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
 		        	saveFavorites(parent, widget_name, widget_item_id, InstallationId);
+		        } else {
+		        	Validations.setSnackBar(parent, parent.findViewById(android.R.id.content), "Failed to add favorites");
 		        }
 		    }
 		});
