@@ -78,6 +78,7 @@ public class JSONPostTask extends AsyncTask<Object, Integer, Object> {
 		{
 			conn.setInstanceFollowRedirects(false);
 			conn.setConnectTimeout(ApiConstants.TIMEOUT);
+			conn.setReadTimeout(ApiConstants.TIMEOUT);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Authorization", "<AUTHORIZATION_TOKEN>");
@@ -125,6 +126,7 @@ public class JSONPostTask extends AsyncTask<Object, Integer, Object> {
 		{
 			System.out.println("WRONG RESPONSE CODE: "+status);
 			errorMessage = "We could not process your request at this time. Please try again later.";
+			conn.disconnect();
 			return null;
 		}
 
@@ -137,6 +139,7 @@ public class JSONPostTask extends AsyncTask<Object, Integer, Object> {
 		{
 			e.printStackTrace();
 			errorMessage = "We are unable to connect the internet. Please check your connection and try again.";
+			conn.disconnect();
 			return null;
 		}
 
@@ -157,6 +160,7 @@ public class JSONPostTask extends AsyncTask<Object, Integer, Object> {
 		{
 			errorMessage = "We are unable to connect the internet. Please check your connection and try again.";
 			e.printStackTrace();
+			conn.disconnect();
 			return null;
 		}
 
@@ -171,6 +175,7 @@ public class JSONPostTask extends AsyncTask<Object, Integer, Object> {
 		{
 			errorMessage = "We are unable to connect the internet. Please check your connection and try again.";
 			e.printStackTrace();
+			conn.disconnect();
 			return null;
 		}
 
@@ -184,6 +189,7 @@ public class JSONPostTask extends AsyncTask<Object, Integer, Object> {
 		{
 			errorMessage = "We are unable to connect the internet. Please check your connection and try again.";
 			e.printStackTrace();
+			conn.disconnect();
 			return null;
 		}
 
