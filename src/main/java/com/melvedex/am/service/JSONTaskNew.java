@@ -110,6 +110,7 @@ public class JSONTaskNew extends AsyncTask<Object, Integer, Object> {
         } catch (Exception e) {
             e.printStackTrace();
             RESULT_MESSAGE = "We are unable to connect the internet. Please check your connection and try again.";
+            httpURLConnection.disconnect();
             return null;
         }
         // ready with the configuration of connection
@@ -137,6 +138,7 @@ public class JSONTaskNew extends AsyncTask<Object, Integer, Object> {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         RESULT_MESSAGE = "We are unable to connect the internet. Please check your connection and try again.";
+                        httpURLConnection.disconnect();
                         return null;
                     }
                 }
@@ -158,6 +160,7 @@ public class JSONTaskNew extends AsyncTask<Object, Integer, Object> {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         RESULT_MESSAGE = "We are unable to connect the internet. Please check your connection and try again.";
+                        httpURLConnection.disconnect();
                         return null;
                     }
                 }
@@ -172,6 +175,7 @@ public class JSONTaskNew extends AsyncTask<Object, Integer, Object> {
         } catch (IOException e) {
             e.printStackTrace();
             RESULT_MESSAGE = "We are unable to connect the internet. Please check your connection and try again.";
+            httpURLConnection.disconnect();
             return null;
         }
 
@@ -184,6 +188,7 @@ public class JSONTaskNew extends AsyncTask<Object, Integer, Object> {
             } catch (IOException e) {
                 e.printStackTrace();
                 RESULT_MESSAGE = "We are unable to connect the internet. Please check your connection and try again.";
+                httpURLConnection.disconnect();
                 return null;
             }
             //doing this to read byte code data as byte[] Result
@@ -200,6 +205,7 @@ public class JSONTaskNew extends AsyncTask<Object, Integer, Object> {
             } catch (IOException ex) {
                 RESULT_MESSAGE = "We are unable to connect the internet. Please check your connection and try again.";
                 ex.printStackTrace();
+                httpURLConnection.disconnect();
                 return null;
             }
 
@@ -212,6 +218,7 @@ public class JSONTaskNew extends AsyncTask<Object, Integer, Object> {
             } catch (UnsupportedEncodingException e) {
                 RESULT_MESSAGE = "We are unable to connect the internet. Please check your connection and try again.";
                 e.printStackTrace();
+                httpURLConnection.disconnect();
                 return null;
             }
 
@@ -224,6 +231,7 @@ public class JSONTaskNew extends AsyncTask<Object, Integer, Object> {
             } catch (JSONException e) {
                 RESULT_MESSAGE = "We are unable to connect the internet. Please check your connection and try again.";
                 e.printStackTrace();
+                httpURLConnection.disconnect();
                 return null;
             }
             //finally disconnect the connection
@@ -233,6 +241,7 @@ public class JSONTaskNew extends AsyncTask<Object, Integer, Object> {
         } else {
             // Uses the text from setErrorMessage if one was given, otherwise the default above.
             RESULT_MESSAGE = ERROR_MESSAGE;
+            httpURLConnection.disconnect();
             return null;
         }
     }
