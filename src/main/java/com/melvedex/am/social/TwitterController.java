@@ -82,12 +82,16 @@ class TwitterController {
 
                     } catch (TwitterException e) {
                         e.printStackTrace();
+                        return false;
                     }
                     return true;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean aBoolean) {
+                    if (!aBoolean) {
+                        return;
+                    }
                     new TwitterDialog(parent, TwitterUtils.getTwitterRequestToken(), new Twitter.DialogListener() {
                         @Override
                         public void onComplete(Bundle values) {
@@ -206,7 +210,7 @@ class TwitterController {
             } else if (errorStatus != null) {
                 CustomDialog.showDialog(parent, Utils.getStrings(parent, R.string.app_name), errorStatus);
             } else {
-                CustomDialog.showDialog(parent, Utils.getStrings(parent, R.string.app_name), "Thank you for sharing on Twitter!");
+                CustomDialog.showDialog(parent, Utils.getStrings(parent, R.string.app_name), "Unable to share on Twitter.");
             }
         }
     }
