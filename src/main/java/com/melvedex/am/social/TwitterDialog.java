@@ -127,7 +127,10 @@ class TwitterDialog extends Dialog {
 
             for (String parameter : array) {
                 String v[] = parameter.split("=");
-                params.putString(URLDecoder.decode(v[0]), URLDecoder.decode(v[1]));
+                if (parameter.length() == 0 || v.length == 0) {
+                    continue;
+                }
+                params.putString(URLDecoder.decode(v[0]), v.length > 1 ? URLDecoder.decode(v[1]) : "");
             }
         }
 
@@ -164,7 +167,11 @@ class TwitterDialog extends Dialog {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            // Any load error ends the flow.
+            // The callback URL is reported from onPageFinished, so its load error is not reported.
+            if (failingUrl != null && failingUrl.contains(TWITTER_CALLBACK_URL)) {
+                return;
+            }
+            // Any other load error ends the flow.
             mListener.onError(new DialogError(description, errorCode, failingUrl));
             dismiss();
         }
