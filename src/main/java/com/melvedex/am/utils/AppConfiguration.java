@@ -115,6 +115,7 @@ public class AppConfiguration {
             installationId = ParseInstallation.getCurrentInstallation().getInstallationId();
         } catch (NullPointerException | IllegalStateException e) {
             e.printStackTrace();
+            return;
         }
         AppConfiguration.setSharedPrefStringData(context, AppConfiguration.APP_INSTALLATION_ID, installationId);
     }
