@@ -77,6 +77,19 @@ public class BannerUtils {
             pb_banner = activity.findViewById(R.id.pb_banner);
         }
         mHandler = new Handler();
+        if (fl_banner != null) {
+            fl_banner.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    fl_banner.clearAnimation();
+                    mHandler.removeCallbacksAndMessages(null);
+                }
+            });
+        }
         isFirst = true;
     }
 
@@ -397,13 +410,16 @@ public class BannerUtils {
      */
     private void performBannerCancel(final BaseActivity parent, final ArrayList<BannerModel> list) {
         Analytics.addExitAnalytics(parent, "Banner", "Detail");
+        Animation current = fl_banner.getAnimation();
+        if (current != null) {
+            current.setAnimationListener(null);
+        }
+        fl_banner.clearAnimation();
         fl_banner.setVisibility(View.GONE);
         // Drops the pending slide-out or first show, so it cannot fire after the banner was closed
         // and advance the index a second time.
         mHandler.removeCallbacks(runnable);
-        // This local handler shadows the field. The next-banner post goes onto it, so
-        // removeCallbacks on mHandler does not reach that post.
-        Handler mHandler = new Handler();
+        // The next-banner post goes onto the field handler, so removing its callbacks reaches it.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
