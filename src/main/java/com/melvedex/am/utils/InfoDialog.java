@@ -641,6 +641,8 @@ public class InfoDialog {
 			// Any failure in the lookup or launch falls back to the chooser. An exception from
 			// this second startActivity is not caught here.
 			Intent relatedIntent = new Intent(Intent.ACTION_SEND);
+			relatedIntent.setType("text/plain");
+			relatedIntent.putExtra(Intent.EXTRA_EMAIL, to);
 			relatedIntent.putExtra(Intent.EXTRA_SUBJECT, "Please contact me");
 			relatedIntent.putExtra(Intent.EXTRA_TEXT, "");
 			activity.startActivity(Intent.createChooser(relatedIntent,"email:"));
