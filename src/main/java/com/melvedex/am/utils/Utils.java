@@ -226,6 +226,9 @@ public class Utils {
      * Played share in percent. A zero duration gives 0.
      */
     public static int getProgressPercentage(long currentDuration, long totalDuration) {
+        if (totalDuration == 0) {
+            return 0;
+        }
         return (int) (((double) currentDuration / totalDuration) * 100);
     }
 
