@@ -121,7 +121,7 @@ public class VideoUtils {
 
     public static void setVideoPotrateScapeAspectRatio(final BaseActivity activity, TextureVideoView view, String videoUrl, LinearLayout.LayoutParams param) {
         if (view != null && view.mMediaPlayer != null) {
-            if (videoUrl.contains("http://")) {
+            if (videoUrl.contains("http://") || videoUrl.contains("https://")) {
                 int width;
                 float aspectRatio = (float) view.mMediaPlayer.getVideoWidth() / (float) view.mMediaPlayer.getVideoHeight();
                 Point size = new Point();
