@@ -188,7 +188,7 @@ public class RestCallTask extends AsyncTask<Void, Void, String> {
     public String getJson(String URL) {
         Log.e("HTTPAsync", "httpRestGetCall::");
         Log.e("HTTPAsync", "URL::" + URL);
-        HttpClient httpclient;
+        HttpClient httpclient = null;
         String Result = "";
         try {
             httpclient = new DefaultHttpClient();
@@ -206,6 +206,10 @@ public class RestCallTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         Log.d("HTTPAsync", "Result --- " + Result);
         return Result;
@@ -215,6 +219,7 @@ public class RestCallTask extends AsyncTask<Void, Void, String> {
         String result = "";
         StringEntity entity;
         HttpPut httpput;
+        DefaultHttpClient httpClient = null;
         try {
             // Parsing with URL rejects a malformed address before any request; the catch then
             // returns "".
@@ -223,12 +228,12 @@ public class RestCallTask extends AsyncTask<Void, Void, String> {
             Log.e("HTTPAsync", "JSON::" + payload);
             httpput = new HttpPut(url.toString());
             httpput.setHeader("customerKey", this.customerKey);
-            entity = new StringEntity(payload.toString());
+            entity = new StringEntity(payload.toString(), HTTP.UTF_8);
             entity.setContentType("application/json;charset=UTF-8");
             entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
                     "application/json;charset=UTF-8"));
             httpput.setEntity(entity);
-            DefaultHttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpput);
             HttpEntity httpEntity = httpResponse.getEntity();
             // The body is read before the status checks below, and those checks do not change it,
@@ -250,6 +255,10 @@ public class RestCallTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         Log.d("HTTPAsync", "Result --- " + result);
         return result;
