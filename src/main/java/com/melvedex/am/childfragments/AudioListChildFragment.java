@@ -56,6 +56,9 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
 	private View view;
 	private MaterialSearchView searchView;
 
+	public AudioListChildFragment() {
+	}
+
 	public AudioListChildFragment(MaterialSearchView searchView) {
 		this.searchView = searchView;
 	}

@@ -77,6 +77,9 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
 
     private ArrayList<EventModel> mList;
 
+    public EventListChildFragmentNew() {
+    }
+
     /**
      * The search view comes from the host activity. Its tag carries the search menu item whose
      * visibility this fragment toggles.
@@ -181,7 +184,7 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
 
     private void setListNavigation(ImageView iv_calendar_view, TextView tv_calendar_view, ImageView iv_list_view, TextView tv_list_view) {
         // The search menu item is kept as the search view's tag; it may be unset.
-        if(searchView.getTag()!=null)
+        if(searchView != null && searchView.getTag()!=null)
             ((MenuItem)searchView.getTag()).setVisible(true);
         iv_list_view.setColorFilter(CustomToolbar.getDrawableColor(Utils.getColor(parent, R.color.white)));
         tv_list_view.setTextColor(Utils.getColor(parent, R.color.white));
@@ -196,7 +199,7 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
     private void setCalendarNavigation(ImageView iv_calendar_view, TextView tv_calendar_view, ImageView iv_list_view, TextView tv_list_view) {
         // Search is hidden in calendar mode because filtering applies only to the list.
         SearchUtils.hideSearchBar(searchView);
-        if( searchView.getTag()!=null) {
+        if( searchView != null && searchView.getTag()!=null) {
             ((MenuItem) searchView.getTag()).setVisible(false);
         }
         // Clearing the search filter means the list shows every event again when the user switches
@@ -559,11 +562,11 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
      */
     public  void validatingSearchIcon(){
             if(ll_calendar_container!=null&&ll_calendar_container.getVisibility() == View.VISIBLE){
-                    if(searchView.getTag()!=null)
+                    if(searchView != null && searchView.getTag()!=null)
                       ((MenuItem)searchView.getTag()).setVisible(false);
             }
             else if(ll_list_container!=null&&ll_list_container.getVisibility() == View.VISIBLE)
-               if(searchView.getTag()!=null)
+               if(searchView != null && searchView.getTag()!=null)
                 ((MenuItem)searchView.getTag()).setVisible(true);
 
     }

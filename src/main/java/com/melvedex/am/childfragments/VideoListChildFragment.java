@@ -59,6 +59,9 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
     private TextView tv_no_result,tv_count;
     private MaterialSearchView searchView;
 
+    public VideoListChildFragment() {
+    }
+
     public VideoListChildFragment(MaterialSearchView searchView){
         this.searchView=searchView;
     }

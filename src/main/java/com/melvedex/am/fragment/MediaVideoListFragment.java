@@ -58,6 +58,9 @@ public class MediaVideoListFragment extends Fragment implements AdapterView.OnIt
 	 * The caller supplies the search view. The adapter is attached to it only after the list has
 	 * loaded.
 	 */
+	public MediaVideoListFragment() {
+	}
+
 	public MediaVideoListFragment(MaterialSearchView searchView) {
 		this.searchView = searchView;
 	}
@@ -136,7 +139,9 @@ public class MediaVideoListFragment extends Fragment implements AdapterView.OnIt
 			listView.setAdapter(adapter);
 			// The search view filters through this same adapter, so search changes what the list
 			// shows.
-			searchView.setAdapter(adapter);
+			if (searchView != null) {
+				searchView.setAdapter(adapter);
+			}
 
 			Utils.setListCountLabel(tv_count, videos.size(), "Video Item");
 		} else {
