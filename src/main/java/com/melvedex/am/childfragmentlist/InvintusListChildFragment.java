@@ -239,9 +239,9 @@ public class InvintusListChildFragment extends Fragment implements AdapterView.O
      */
     private void isScrollCompleted() {
         // The toast needs the last row visible with its bottom inside the list, plus either
-        // endScroll or a last onScroll whose first + visible differs from the total. Example: 10
-        // rows, first 4, visible 6 sums to 10, so only endScroll lets it through.
-        if ((aaTotalCount != aaFirstVisibleItem + aaVisibleCount || endScroll)
+        // endScroll or a last onScroll whose first + visible equals the total. Example: 10
+        // rows, first 4, visible 6 sums to 10, so the toast can show.
+        if ((aaTotalCount == aaFirstVisibleItem + aaVisibleCount || endScroll)
                 && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1
                 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
 

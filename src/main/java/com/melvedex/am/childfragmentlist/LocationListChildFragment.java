@@ -244,7 +244,7 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
     }
 
     private void isScrollCompleted() {
-        if (((aaTotalCount == aaFirstVisibleItem + aaVisibleCount) && !endScroll) || listView.getLastVisiblePosition() != listView.getAdapter().getCount() - 1) {
+        if (((aaTotalCount != aaFirstVisibleItem + aaVisibleCount) && !endScroll) || listView.getLastVisiblePosition() != listView.getAdapter().getCount() - 1) {
         } else {
             if (listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
                 Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT).show();

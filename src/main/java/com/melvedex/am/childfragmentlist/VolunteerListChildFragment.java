@@ -283,7 +283,7 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
     }
 
     private void isScrollCompleted() {
-        if (aaTotalCount == aaFirstVisibleItem + aaVisibleCount && !endScroll) {
+        if (aaTotalCount != aaFirstVisibleItem + aaVisibleCount && !endScroll) {
 
             /*** In this way I detect if there's been a scroll
              *** which has completed in all terms.

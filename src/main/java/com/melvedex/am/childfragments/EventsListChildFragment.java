@@ -224,7 +224,7 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
     }
 
     private void isScrollCompleted() {
-        if ((aaTotalCount != (aaFirstVisibleItem + aaVisibleCount) || endScroll)
+        if ((aaTotalCount == (aaFirstVisibleItem + aaVisibleCount) || endScroll)
                 && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1) {
             if (listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
                 Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT).show();
