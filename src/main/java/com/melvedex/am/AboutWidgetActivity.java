@@ -305,7 +305,7 @@ public class AboutWidgetActivity extends BaseActivity {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriBegin));
                         startActivity(intent);
-                    } catch (UnsupportedCharsetException | NumberFormatException e) {
+                    } catch (UnsupportedCharsetException | NumberFormatException | NullPointerException e) {
                         Validations.setSnackBar(AboutWidgetActivity.this, v, "Location not Found.");
                     }
                 }

@@ -203,7 +203,7 @@ public class LocationDetailFragment extends Fragment {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse(geoUri));
                     startActivity(intent);
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     Validations.setSnackBar(parent,v,"Location not Found.");
                 }
             }
