@@ -130,15 +130,16 @@ public class VideoWidgetActivity extends BaseActivity {
      * Volume keys step the AudioDetailFragment seek bar by one instead of changing the system
      * volume. Returning true consumes the event, so the system volume does not change as well.
      * ProgressBar clamps its value, so at 0 or at max the press has no visible effect.
+     * Without an audio detail's seek bar the keys go on to change the system volume.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && AudioDetailFragment.sb_Volume != null) {
             int progress = AudioDetailFragment.sb_Volume.getProgress();
             progress = progress + 1;
             AudioDetailFragment.sb_Volume.setProgress(progress);
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && AudioDetailFragment.sb_Volume != null) {
             int progress = AudioDetailFragment.sb_Volume.getProgress();
             progress = progress - 1;
             AudioDetailFragment.sb_Volume.setProgress(progress);
