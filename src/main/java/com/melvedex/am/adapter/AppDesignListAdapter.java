@@ -151,7 +151,7 @@ public class AppDesignListAdapter extends ArrayAdapter<AppDesignListModel> {
 
                         items = sortedList.get(i);
 
-                        if (items.getDesignName().toLowerCase().contains(constraint.toString())) {
+                        if (items.getDesignName() != null && items.getDesignName().toLowerCase().contains(constraint.toString())) {
                             filteredList.add(items);
                         }
                     }

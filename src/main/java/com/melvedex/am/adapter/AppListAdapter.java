@@ -151,7 +151,7 @@ public class AppListAdapter extends ArrayAdapter<AppListModel> {
 
                         items = sortedList.get(i);
 
-                        if (items.getAppName().toLowerCase().contains(constraint.toString())) {
+                        if (items.getAppName() != null && items.getAppName().toLowerCase().contains(constraint.toString())) {
                             filteredList.add(items);
                         }
                     }

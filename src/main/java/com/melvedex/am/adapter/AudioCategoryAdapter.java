@@ -168,7 +168,7 @@ public class AudioCategoryAdapter extends ArrayAdapter<CategoryModel> {
 
                         items = sortedList.get(i);
 
-                        if (items.getCategoryName().toLowerCase().contains(constraint.toString())) {
+                        if (items.getCategoryName() != null && items.getCategoryName().toLowerCase().contains(constraint.toString())) {
                             filteredList.add(items);
                         }
                     }

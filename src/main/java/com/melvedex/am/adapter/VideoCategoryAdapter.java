@@ -164,7 +164,7 @@ public class VideoCategoryAdapter extends ArrayAdapter<CategoryModel> {
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < sortedList.size(); i++) {
                         CategoryModel data = sortedList.get(i);
-                        if (data.getCategoryName().toLowerCase().contains(constraint.toString())) {
+                        if (data.getCategoryName() != null && data.getCategoryName().toLowerCase().contains(constraint.toString())) {
                             FilteredArrList.add(data);
                         }
                     }

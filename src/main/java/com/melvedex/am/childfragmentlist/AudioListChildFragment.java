@@ -412,7 +412,7 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             AudioListModel data = sortedList.get(i);
-                            if (data.getAudioName().toLowerCase().contains(constraint.toString())) {
+                            if (data.getAudioName() != null && data.getAudioName().toLowerCase().contains(constraint.toString())) {
                                 FilteredArrList.add(data);
                             }
 

@@ -376,7 +376,7 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
                         for (int i = 0; i < sortedList.size(); i++) {
                             CouponModel category = sortedList.get(i);
                             // Case-insensitive substring match on the coupon name only.
-                            if (category.getCouponName().toLowerCase().contains(constraint.toString())) {
+                            if (category.getCouponName() != null && category.getCouponName().toLowerCase().contains(constraint.toString())) {
                                 searchList.add(category);
                             }
                         }

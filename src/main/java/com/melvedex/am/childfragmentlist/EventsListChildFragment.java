@@ -411,7 +411,7 @@ public class EventsListChildFragment extends Fragment implements AdapterView.OnI
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             EventModel dataNames = sortedList.get(i);
-                            if (dataNames.getEventName().toLowerCase().contains(constraint.toString())) {
+                            if (dataNames.getEventName() != null && dataNames.getEventName().toLowerCase().contains(constraint.toString())) {
                                 filteredArrList.add(dataNames);
                             }
                         }

@@ -339,7 +339,7 @@ public class ListItemChildFragment extends Fragment implements AdapterView.OnIte
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             ListModel dataObj  = sortedList.get(i);
-                            if (dataObj.getListName().toLowerCase().contains(constraint.toString())) {
+                            if (dataObj.getListName() != null && dataObj.getListName().toLowerCase().contains(constraint.toString())) {
                                 tempList.add(dataObj);
                             }
                         }

@@ -365,7 +365,7 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
                         searchString = searchString.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             LocationModel data = sortedList.get(i);
-                            if (data.getLocationName().toLowerCase().contains(searchString.toString())) {
+                            if (data.getLocationName() != null && data.getLocationName().toLowerCase().contains(searchString.toString())) {
                                 filterL.add(data);
                             }
                         }

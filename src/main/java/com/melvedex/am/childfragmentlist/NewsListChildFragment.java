@@ -358,7 +358,7 @@ public class NewsListChildFragment extends Fragment implements AdapterView.OnIte
                         charSequence = charSequence.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             NewsModel data = sortedList.get(i);
-                            if (data.getListName().toLowerCase().contains(charSequence.toString())) {
+                            if (data.getListName() != null && data.getListName().toLowerCase().contains(charSequence.toString())) {
                                 FilteredArrList.add(data);
                             }
                         }

@@ -326,7 +326,7 @@ public class WebLinkListChildFragment extends Fragment implements AdapterView.On
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             WebLinkModel dataNames = sortedList.get(i);
-                            if (dataNames.getListName().toLowerCase().contains(constraint.toString())) {
+                            if (dataNames.getListName() != null && dataNames.getListName().toLowerCase().contains(constraint.toString())) {
                                 filteredArrayNames.add(dataNames);
                             }
                         }

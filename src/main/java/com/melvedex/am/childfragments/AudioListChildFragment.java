@@ -395,7 +395,7 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
 						for (int i = 0; i < sortedList.size(); i++) {
 
 							AudioListModel wp = sortedList.get(i);
-							if (wp.getAudioName().toLowerCase().contains(sequence.toString())) {
+							if (wp.getAudioName() != null && wp.getAudioName().toLowerCase().contains(sequence.toString())) {
 								filteredCD.add(wp);
 							}
 						}

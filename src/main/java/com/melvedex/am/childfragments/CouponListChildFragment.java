@@ -417,7 +417,7 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             CouponModel searchWord = sortedList.get(i);
-                            if (searchWord.getCouponName().toLowerCase().contains(constraint.toString()))
+                            if (searchWord.getCouponName() != null && searchWord.getCouponName().toLowerCase().contains(constraint.toString()))
                                 tempList.add(searchWord);
                         }
                         filterResults.count = tempList.size();

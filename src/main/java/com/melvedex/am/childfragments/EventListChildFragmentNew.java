@@ -526,7 +526,7 @@ public class EventListChildFragmentNew extends Fragment implements  AdapterView.
 					    constraint = constraint.toString().toLowerCase();
 					    for (int i = 0; i < sortedList.size(); i++) {
 						    EventModel dataNames = sortedList.get(i);
-						    if (dataNames.getEventName().toLowerCase().contains(constraint.toString()))
+						    if (dataNames.getEventName() != null && dataNames.getEventName().toLowerCase().contains(constraint.toString()))
 							    filteredArr.add(dataNames);
 					    }
 					    results.count = filteredArr.size();

@@ -395,7 +395,7 @@ public class ListItemChildFragment extends Fragment implements AdapterView.OnIte
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             ListModel data = sortedList.get(i);
-                            if (data.getListName().toLowerCase().contains(constraint.toString())) {
+                            if (data.getListName() != null && data.getListName().toLowerCase().contains(constraint.toString())) {
                                 filterList.add(data);
                             }
                         }

@@ -394,7 +394,7 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             LocationModel countryData = sortedList.get(i);
-                            if (countryData.getLocationName().toLowerCase().contains(constraint.toString()))
+                            if (countryData.getLocationName() != null && countryData.getLocationName().toLowerCase().contains(constraint.toString()))
                                 countryList.add(countryData);
                         }
                         filteredObject.values = countryList;

@@ -320,7 +320,7 @@ public class NewsListChildFragment extends Fragment implements AdapterView.OnIte
 							NewsModel model = sortedList.get(i);
 							// Case-insensitive substring match on the name, so "mar" matches
 							// "Market Update".
-							if (model.getListName().toLowerCase().contains(constraint.toString()))
+							if (model.getListName() != null && model.getListName().toLowerCase().contains(constraint.toString()))
 								tempList.add(model);
 						}
 						filterResults.count = tempList.size();

@@ -336,7 +336,7 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             VideoListModel data = sortedList.get(i);
-                            if (data.getVideoName().toLowerCase().contains(constraint.toString())) {
+                            if (data.getVideoName() != null && data.getVideoName().toLowerCase().contains(constraint.toString())) {
                                 FilteredArrList.add(data);
                             }
                         }

@@ -388,7 +388,7 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
                         for (int i = 0; i < sortedList.size(); i++) {
                             VolunteerModel data = sortedList.get(i);
                             String volunteerName = data.getVolunteerName();
-                            if (volunteerName.toLowerCase().contains(constraint.toString())) {
+                            if (volunteerName != null && volunteerName.toLowerCase().contains(constraint.toString())) {
                                 filteredArrayNames.add(data);
                             }
                         }

@@ -284,7 +284,7 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
 						constraint = constraint.toString().toLowerCase();
 						for (int i = 0; i < sortedList.size(); i++) {
 							MediaAudioModel mainList = sortedList.get(i);
-							if (mainList.getTitle().toLowerCase().contains(constraint.toString())) {
+							if (mainList.getTitle() != null && mainList.getTitle().toLowerCase().contains(constraint.toString())) {
 								fiteredList.add(mainList);
 							}
 						}

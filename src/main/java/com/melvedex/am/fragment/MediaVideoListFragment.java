@@ -282,7 +282,7 @@ public class MediaVideoListFragment extends Fragment implements AdapterView.OnIt
 						String filterPattern = constraint.toString().toLowerCase();
 						for (int i = 0; i < sortedList.size(); i++) {
 							MediaVideoModel soryModelObj = sortedList.get(i);
-							if ((soryModelObj.getTitle().toLowerCase()).contains(filterPattern.toString())) {
+							if (soryModelObj.getTitle() != null && (soryModelObj.getTitle().toLowerCase()).contains(filterPattern.toString())) {
 								filteredList.add(soryModelObj);
 							}
 						}

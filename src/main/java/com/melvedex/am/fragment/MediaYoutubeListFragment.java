@@ -386,7 +386,7 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < sortedList.size(); i++) {
                             MediaYoutubeModel data = sortedList.get(i);
-                            if (data.getYoutubeTitle().toLowerCase().contains(constraint.toString())) {
+                            if (data.getYoutubeTitle() != null && data.getYoutubeTitle().toLowerCase().contains(constraint.toString())) {
                                 filterList.add(data);
                             }
                         }
