@@ -104,6 +104,8 @@ public class LocationWidgetActivity extends BaseActivity {
             // Utils.navigateFragment, such as "LocationCategoryFragment".
             FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
             switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
+                // Any other value, which onCreate opened as the category, is handled as the category.
+                default:
                 case "NAVIGATE_TO_CATEGORY":
 
 
