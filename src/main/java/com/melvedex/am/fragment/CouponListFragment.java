@@ -46,8 +46,8 @@ public class CouponListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Coupon", "List");
         parent = (CouponWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Coupon", "List");
         fragmentArrayList = new ArrayList<>();
         Bundle b = getArguments();
         String objectId = b.getString("INTENT_KEY_OBJECT_ID");

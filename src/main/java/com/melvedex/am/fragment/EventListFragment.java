@@ -57,8 +57,8 @@ public class EventListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Events", "List");
         parent = (EventWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Events", "List");
         fragmentArrayList = new ArrayList<>();
         // Arguments must be set before this fragment is added. The keys match the ones
         // EventsCategoryFragment.onItemClick writes.

@@ -49,12 +49,12 @@ public class ListDetailFragment extends Fragment  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        parent = (ListWidgetActivity)getActivity();
         Analytics.addEntryAnalytics(parent,"Lists", "Detail");
         Bundle bundle = getArguments();
         // Callers must pass arguments containing INTENT_KEY_OBJECT_ID. If the fragment has no
         // arguments bundle, this line throws.
         objectId = bundle.getString("INTENT_KEY_OBJECT_ID");
-        parent = (ListWidgetActivity)getActivity();
     }
 
     @Override

@@ -43,9 +43,9 @@ public class LocationListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        parent = (LocationWidgetActivity) getActivity();
         Analytics.addEntryAnalytics(parent, "Locations", "List");
 
-        parent = (LocationWidgetActivity) getActivity();
         fragmentArrayList = new ArrayList<>();
 
         Bundle bundle = this.getArguments();

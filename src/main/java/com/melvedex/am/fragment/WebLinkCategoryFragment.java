@@ -42,8 +42,8 @@ public class WebLinkCategoryFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Weblink", "Category");
         parent = (WebLinkWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Weblink", "Category");
 
         Bundle bundle = getArguments();
         String objectId = bundle.getString("INTENT_KEY_OBJECT_ID");

@@ -37,8 +37,8 @@ public class WebLinkListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Weblink", "List");
         parent = (WebLinkWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Weblink", "List");
         fragmentArrayList = new ArrayList<>();
         Bundle bundle = getArguments();
         String objectId = bundle.getString("INTENT_KEY_OBJECT_ID");
