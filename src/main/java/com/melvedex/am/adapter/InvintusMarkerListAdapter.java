@@ -59,6 +59,7 @@ public class InvintusMarkerListAdapter extends ArrayAdapter<InvintusMarkerModel>
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_invintus_marker_list, null);
+        }
 
             InvintusMarkerModel model = category.get(position);
             TextView tv_dialog_list_title = (TextView) convertView.findViewById(R.id.tv_dialog_list_title);
@@ -78,7 +79,6 @@ public class InvintusMarkerListAdapter extends ArrayAdapter<InvintusMarkerModel>
             // multiply in long, so 3,000,000 s gives 3,000,000,000 ms without overflowing int.
             tv_agenda_time.setText("" + Utils.milliSecondsToTimer(model.getiMarkerTime() * 1000L));
 
-        }
 
         return convertView;
     }

@@ -65,10 +65,11 @@ public class VideoListAdapter extends ArrayAdapter<VideoListModel> {
 
         View row = convertView;
 
-        // Row contents are bound only when a new row is inflated. A recycled convertView is
-        // returned with whatever it showed before.
+        // A row is inflated only when there is none to reuse, and every row is bound to its
+        // position.
         if(row == null){
             row = inflater.inflate(R.layout.row_video_dialog_list_items, null);
+        }
             TextView tv_list_subtext = (TextView) row.findViewById(R.id.tv_dialog_list_subtext);
             tv_list_subtext.setTypeface(FontFamily.setArialTypeface(context));
             ImageView iv_play = (ImageView) row.findViewById(R.id.iv_dialog_play);
@@ -89,7 +90,6 @@ public class VideoListAdapter extends ArrayAdapter<VideoListModel> {
             } else {
                 tv_list_subtext.setVisibility(View.GONE);
             }
-        }
 
         return row;
     }
