@@ -83,6 +83,7 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
 
     private SeekBar sb_Track;
     private int currentTrack;
+    private boolean isPausedByActivity;
     private String title;
     private SeekBar sbVideoProgress;
     private ArrayList<VideoListModel> mList;
@@ -489,9 +490,10 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
             setLocalVideosListView();
         }
         // iv_Play is set only after the fetch, so nothing starts before a URI has been given to
-        // the view. Playback resumes at currentTrack even if the user had paused before leaving.
+        // the view. Playback resumes at currentTrack only when onPause or a local video paused it.
         if (iv_Play != null) {
-            if (videoview != null) {
+            if (videoview != null && isPausedByActivity) {
+                isPausedByActivity = false;
                 videoview.seekTo(currentTrack);
                 videoview.start();
                 iv_Play.setImageResource(R.drawable.icon_pause);
@@ -517,6 +519,7 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
                 if (videoview.mMediaPlayer.isPlaying()) {
                     currentTrack = videoview.getCurrentPosition();
                     videoview.pause();
+                    isPausedByActivity = true;
                     iv_Play.setImageResource(R.drawable.icon_play);
                     FlurrySDK.mediaListenExitEvent("Video", title, "WATCH TIME");
                 }
@@ -871,6 +874,7 @@ public class VideoDetailActivity extends BaseActivity implements OnSeekBarChange
                 if (videoview.isPlaying()) {
                     currentTrack = videoview.getCurrentPosition();
                     videoview.pause();
+                    isPausedByActivity = true;
                     iv_Play.setImageResource(R.drawable.icon_play);
                 }
                 String VideoString = (String) parent.getAdapter().getItem(position);

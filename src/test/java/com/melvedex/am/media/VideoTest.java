@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,11 +61,15 @@ public class VideoTest extends MediaTestSupport {
         final ListView list = videos.findViewById(R.id.listView);
         waitFor("video rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         clickRow(list, "Council Recap");
-        VideoDetailActivity detail = start(VideoDetailActivity.class, shadowOf(videos).getNextStartedActivity());
+        ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(videos).getNextStartedActivity()).setup();
+        VideoDetailActivity detail = screen.get();
         waitForVideo(detail, "Council Recap");
         TextureVideoView video = detail.findViewById(R.id.videoview);
 
         detail.findViewById(R.id.iv_Play).performClick();
+        assertFalse(video.isPlaying());
+        // Leaving the screen and coming back keeps a paused video paused.
+        screen.pause().resume();
         assertFalse(video.isPlaying());
         int at = video.getCurrentPosition();
         detail.findViewById(R.id.iv_Forward).performClick();
