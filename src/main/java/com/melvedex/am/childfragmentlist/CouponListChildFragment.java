@@ -73,6 +73,14 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (view != null && tv_count == view.findViewById(R.id.tv_list_count)) {
+            tv_count = null;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments must be set and hold the object id, or this throws.

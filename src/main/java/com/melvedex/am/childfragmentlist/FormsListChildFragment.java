@@ -71,6 +71,14 @@ public class FormsListChildFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (view != null && tv_count == view.findViewById(R.id.tv_list_count)) {
+            tv_count = null;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);

@@ -74,6 +74,14 @@ public class NewsListChildFragment extends Fragment implements AdapterView.OnIte
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (view != null && tv_count == view.findViewById(R.id.tv_list_count)) {
+            tv_count = null;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // "0" selects the favourites list; any other value is taken as a CategoryLinks objectId.
