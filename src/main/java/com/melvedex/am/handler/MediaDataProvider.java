@@ -26,7 +26,7 @@ public class MediaDataProvider {
      * Returns null on any configuration, parse or I/O failure, and an empty list when the feed has
      * no items. Callers must tell these apart.
      */
-    public static List<MediaAudioModel> getAudioList(String xmlContent) {
+    public static List<MediaAudioModel> getAudioList(String feedUrl) {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -37,7 +37,7 @@ public class MediaDataProvider {
             // yet.
             disableExternalEntities(xmlReader);
             xmlReader.setContentHandler(handler);
-            xmlReader.parse(new InputSource(xmlContent));
+            xmlReader.parse(new InputSource(feedUrl));
             List<MediaAudioModel> audioList = handler.getList();
             return audioList;
         } catch (ParserConfigurationException | SAXException
@@ -49,7 +49,7 @@ public class MediaDataProvider {
     /**
      * Same contract as getAudioList: null on failure, empty list when there are no items.
      */
-    public static List<MediaVideoModel> getVideoList(String xmlContent) {
+    public static List<MediaVideoModel> getVideoList(String feedUrl) {
 
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -59,7 +59,7 @@ public class MediaDataProvider {
             XMLReader xmlReader = saxParser.getXMLReader();
             disableExternalEntities(xmlReader);
             xmlReader.setContentHandler(handler);
-            xmlReader.parse(new InputSource(xmlContent));
+            xmlReader.parse(new InputSource(feedUrl));
             List<MediaVideoModel> videoList = handler.getList();
             return videoList;
         } catch (ParserConfigurationException | SAXException
