@@ -175,10 +175,8 @@ public class WebLinkWidgetActivity extends BaseActivity {
                         super.onBackPressed();
                     }
                     break;
-                // The position of default does not matter; the cases below still match.
+                // Any other value, which onCreate opened as the list, is handled as the list.
                 default:
-                    break;
-
                 case "ListView":
                 case "List View" :
                     // Logs "Weblink"/"Detail" regardless of which fragment is on top.
@@ -197,16 +195,15 @@ public class WebLinkWidgetActivity extends BaseActivity {
     }
     /**
      * Needs the detail fragment registered under tag "WebLinkDetailFragment" and present when
-     * called. A shown custom view is hidden first. In the same press, the WebView goes back one
-     * page if it has history. Only with no history does back leave the page, by finishing the
-     * activity or popping the fragment.
+     * called. A shown custom view is only hidden. Otherwise the WebView goes back one page if it
+     * has history. Only with no history does back leave the page, by finishing the activity or
+     * popping the fragment.
      */
     private void handleWebViewBackPress(boolean isShouldFinishActivity) {
         final WebLinkDetailFragment webLinkDetailFragment = (WebLinkDetailFragment) getSupportFragmentManager().findFragmentByTag("WebLinkDetailFragment");
         if (webLinkDetailFragment.inCustomView()) {
             webLinkDetailFragment.hideCustomView();
-        }
-        if (webLinkDetailFragment.webView.canGoBack()) {
+        } else if (webLinkDetailFragment.webView.canGoBack()) {
             webLinkDetailFragment.webView.goBack();
         } else {
             if (isShouldFinishActivity) {

@@ -1,6 +1,7 @@
 package com.melvedex.am.content;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.melvedex.am.R;
@@ -46,6 +47,13 @@ public class WebLinkTest extends ContentSupport {
         assertEquals(2, list(root(links)).getCount());
         links.onBackPressed();
         assertTrue(links.isFinishing());
+
+        // Opened for the view type in other case, back still leaves the list.
+        final WebLinkWidgetActivity other = start(WebLinkWidgetActivity.class,
+                new Intent(tapTile("Links")).putExtra("INTENT_KEY_NAVIGATE_TO", "list view"));
+        waitFor("links", () -> list(root(other)) != null);
+        other.onBackPressed();
+        assertTrue(other.isFinishing());
     }
 
     @Test
@@ -53,6 +61,14 @@ public class WebLinkTest extends ContentSupport {
         openHome("Dsg001");
         WebLinkWidgetActivity facebook = start(WebLinkWidgetActivity.class, tapTile("Facebook"));
         assertEquals("https://www.facebook.com/democity", loaded(facebook));
+        // Back first only closes a video shown full screen; the next back steps through the history.
+        WebView page = facebook.findViewById(R.id.webview);
+        shadowOf(page).setCanGoBack(true);
+        shadowOf(page).getWebChromeClient().onShowCustomView(new View(facebook), () -> { });
+        facebook.onBackPressed();
+        assertEquals(0, shadowOf(page).getGoBackInvocations());
+        facebook.onBackPressed();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
         WebLinkWidgetActivity twitter = start(WebLinkWidgetActivity.class, tapTile("Twitter"));
         assertEquals("https://twitter.com/democity", loaded(twitter));
     }
