@@ -173,10 +173,8 @@ public class VolunteerWidgetActivity extends BaseActivity {
                         super.onBackPressed();
                     }
                     break;
-                // The position of default does not matter; "ListView" and "List View" below still
-                // match.
+                // Any other value, which onCreate opened as the list, is handled as the list.
                 default:
-                    break;
                 case "ListView":
                 case "List View":
                     // Logs a "Detail" exit whichever fragment is on top.

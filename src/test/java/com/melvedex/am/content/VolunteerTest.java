@@ -1,6 +1,7 @@
 package com.melvedex.am.content;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,5 +74,12 @@ public class VolunteerTest extends ContentSupport {
         waitFor("registered", () -> !form.isShowing() && "1".equals(text(volunteer, R.id.tv_joined)));
         assertTrue(snackbars(root(volunteer)).contains("Volunteer Registered Successfully!"));
         assertEquals(Arrays.asList("4", "80%"), Arrays.asList(text(volunteer, R.id.tv_needed), text(volunteer, R.id.tv_chart_percentage)));
+
+        // Opened for the view type in other case, back still leaves the list.
+        final VolunteerWidgetActivity other = start(VolunteerWidgetActivity.class,
+                new Intent(tapTile("Volunteer")).putExtra("INTENT_KEY_NAVIGATE_TO", "list view"));
+        waitFor("list", () -> list(root(other)) != null);
+        other.onBackPressed();
+        assertTrue(other.isFinishing());
     }
 }
